@@ -1,0 +1,117 @@
+package goal.automata;
+
+import goal.util.Pair;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Vector;
+
+import welvomex.automata.Transition;
+import welvomex.automata.fsa.FSATransition;
+
+public class TStreettACC extends ACC {
+
+	/**
+	 * Constructor inherited from super class
+	 * @param fa
+	 */
+	public TStreettACC(Automaton fa) {
+		super(fa);
+		setType = ACCSetType.TSTREETT;
+		elementType = ACCElementType.TRANSITION;
+	}
+
+	
+	/** {@inheritDoc} */
+	@Override
+	public boolean isAccept(List stateSet) {
+		return false;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public String getName() {
+		return "transition Streett";
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public boolean remove(Object ob){
+
+		if(!(ob instanceof Transition)){
+			return false;
+		}
+		
+		Vector<Pair> accPairSet = getACC();
+		boolean changed = false;
+		
+		for(int i=0;i<accPairSet.size();i++){
+			// Both the E and F removals always run; the ternary only keeps changed true once it is
+			// set.
+			changed = accPairSet.get(i).E.remove(ob) ? true : changed;
+			changed = accPairSet.get(i).F.remove(ob) ? true : changed;
+		}
+		
+		getACC().remove(ob);
+		
+		return changed;
+	}
+
+	@Override
+	public void completeACC() {
+		Vector<Pair<Transition>> accSet = getACC();
+		Vector<Transition> includeSet = new Vector<Transition>();
+		Vector<Transition> replaceSet = new Vector<Transition>();
+		// Each listed transition is replaced by the automaton's other transitions with the same
+		// endpoints whose symbols include its own, or by all of them when labelled "True"; all
+		// must be FSATransitions.
+		for(Pair<Transition> tranSet : accSet){
+			for(int i=0;i<2;i++){
+				for(Transition tran:tranSet.get(i)){
+					for(Transition originTran:getAutomaton().getTransitionsFromStateToState(tran.getFromState(), tran.getToState())){
+						if(originTran!=tran
+								&&(((FSATransition)originTran).getSymbol()
+										.containsAll(((FSATransition)tran).getSymbol())
+										||"True".equals(((FSATransition)tran).getLabel()))){
+							includeSet.add(originTran);
+							replaceSet.add(tran);
+						}
+					}
+				}
+				// Editing after the scan keeps the iterator valid; removing before adding keeps
+				// the included transitions.
+				if((!replaceSet.isEmpty())||(!includeSet.isEmpty())){
+					tranSet.get(i).removeAll(replaceSet);
+					tranSet.get(i).addAll(includeSet);
+					includeSet.clear();
+					replaceSet.clear();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void simplifyACC() {
+		Vector<Pair<Transition>> accSet = getACC();
+		for(Pair<Transition> tranSet : accSet){
+			HashSet<Transition> ToRemoveSet = new HashSet<Transition>();
+			for(int i=0;i<2;i++){
+				// Drops transitions no longer present, by identity, between their endpoints.
+				for(Transition trans:tranSet.get(i)){
+					boolean ToRemove = true;
+					for(Transition origin:getAutomaton().getTransitionsFromStateToState(trans.getFromState(), trans.getToState())){
+						if(origin==trans){
+							ToRemove = false;
+							break;
+						}
+					}
+					if(ToRemove){
+						ToRemoveSet.add(trans);
+					}
+				}
+				tranSet.get(i).removeAll(ToRemoveSet);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,43 @@
+package goal.automata.fsa.util;
+
+import goal.automata.fsa.FiniteAutomaton;
+import goal.config.Configuration;
+import goal.logic.qptl.QPTL;
+import goal.translate.UnsupportedException;
+import goal.translate.extendedonthefly.ExtendedGPVWPlusTranslators;
+import goal.translate.extendedonthefly.ExtendedLTL2AUTPlusTranslators;
+import goal.translate.inctableau.IncTableauTranslators;
+import goal.translate.pltl2ba.PLTL2BATranslators;
+import goal.translate.tableau.TableauTranslators;
+import goal.translate.temporaltester.TemporalTesterTranslators;
+
+public class Translation {
+    /**
+     * The configured value selects a translator from 0 to 5. Any other value returns null.
+     */
+    public static FiniteAutomaton translate(final QPTL qptl) {
+    int algo = Configuration.getTranslationAlgorithm();
+    FiniteAutomaton result = null;
+    try {
+        if (algo == 0) {
+		    result = new TableauTranslators.QPTL2BA().translate(qptl);
+        } else if (algo == 1) {
+            result = new IncTableauTranslators.QPTL2BA().translate(qptl);
+        } else if (algo == 2) {
+            result = new TemporalTesterTranslators.QPTL2BA().translate(qptl);
+        } else if (algo == 3) {
+            result = new ExtendedGPVWPlusTranslators.QPTL2BA().translate(qptl);
+        } else if (algo == 4) {
+            result = new ExtendedLTL2AUTPlusTranslators.QPTL2BA().translate(qptl);
+        } else if (algo == 5) {
+            result = new PLTL2BATranslators.QPTL2BA().translate(qptl);
+        }
+
+    } catch (UnsupportedException ue) {
+		// The failure is only printed, and the caller receives null as the result.
+		ue.printStackTrace();
+
+	}
+    return result;
+    } 
+} /* End of class Translation. */

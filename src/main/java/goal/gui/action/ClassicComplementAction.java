@@ -1,0 +1,45 @@
+package goal.gui.action;
+
+import goal.automata.ACC;
+import goal.automata.Automaton;
+import goal.automata.ClassicACC;
+import goal.automata.fsa.FiniteAutomaton;
+import goal.automata.fsa.omega.util.OmegaUtil;
+
+import welvomex.gui.environment.EnvironmentFrame;
+
+public class ClassicComplementAction extends FiniteAutomatonOperationAction {
+	private static final long serialVersionUID = -466273458642029115L;
+
+	public ClassicComplementAction(EnvironmentFrame frame) {
+		super(frame, "Complement", null);
+	}
+
+	/**
+	 * Requires an ACC of CLASSIC set type and labels on transitions.
+	 */
+	public static boolean isApplicable(Object object) {
+	    boolean ret = false;
+
+		if (object instanceof FiniteAutomaton) {
+			FiniteAutomaton o = (FiniteAutomaton) object;
+			ACC acc = o.getACC();
+			if (acc != null && acc.getSetType() == ACC.ACCSetType.CLASSIC) {
+				ret = (o.getLabelType() == Automaton.LabelType.ONTRANSITION);
+			}
+		}
+
+		return ret;
+	}
+
+	@Override
+	public FiniteAutomaton process() {	
+		// The clone, not the input, is handed to complement, so the input frame's automaton is not
+		// the one operated on.
+		FiniteAutomaton fa = this.getInput().clone();
+		// This is checked only when assertions are enabled.
+		assert (OmegaUtil.isClassic(fa));
+		FiniteAutomaton ret = ClassicACC.complement(fa);
+		return ret;
+	}
+}

@@ -1,0 +1,44 @@
+package goal.gui.action;
+
+import goal.automata.ACC;
+import goal.automata.Automaton;
+
+import welvomex.gui.environment.EnvironmentFrame;
+
+public class CopyWithoutACCAutomatonAction extends
+		AutomatonOperationAction {
+	private static final long serialVersionUID = -4648663182664042622L;
+
+	public CopyWithoutACCAutomatonAction(EnvironmentFrame frame) {
+		super(frame, "Duplicate without ACC", null);
+	}
+
+	public static boolean isApplicable(Object object) {
+		boolean ret = false;
+
+		if (object instanceof Automaton) {
+			Automaton o = (Automaton) object;
+			ACC acc = o.getACC();
+			if (acc != null) {
+				ret = true;
+			}
+		}
+
+		return ret;
+	}
+
+	@Override
+	public Automaton process() {
+		Automaton omega = this.getInput().clone();
+		// Only the clone loses its ACC. The input automaton keeps its own ACC.
+		omega.setACC(null);
+		// Turns off GEMLayout in postProcess. The flag stays off for later runs of this instance.
+		this.setLayout(false);
+		return omega;
+	}
+
+	@Override
+	protected boolean needInitialState() {
+		return true;
+	}
+}

@@ -1,0 +1,36 @@
+package goal.gui.action;
+
+import goal.automata.fsa.FiniteAutomaton;
+import goal.automata.fsa.PromelaUtil;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.IOException;
+
+import welvomex.gui.environment.EnvironmentFrame;
+
+/**
+ * Converts the given automaton to Promela and saves it, using the frame it was built with.
+ */
+public class SavePromelaAction implements ActionListener {
+
+	private FiniteAutomaton omega;
+	protected EnvironmentFrame frame;
+	
+	public SavePromelaAction(FiniteAutomaton omega, EnvironmentFrame frame){
+		this.omega = omega;
+		this.frame = frame;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		PromelaUtil promela = new PromelaUtil(omega, frame);
+		try {
+			promela.savePromela(promela.B2PTransform());
+		} catch (IOException e1) {
+			// A write failure is only printed as a stack trace. No dialog is shown.
+			e1.printStackTrace();
+		}
+	}
+	
+}

@@ -1,0 +1,99 @@
+package goal.gui.action;
+
+import goal.automata.ACC;
+import goal.automata.Automaton;
+import goal.automata.fsa.FiniteAutomaton;
+import goal.config.Configuration;
+import goal.gui.OptionPaneFactory;
+import goal.gui.complement.ComplementPane;
+import goal.gui.menu.MenuBarCreator;
+import goal.util.ComplementController;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JOptionPane;
+
+import welvomex.gui.environment.AutomatonEnvironment;
+import welvomex.gui.environment.EnvironmentFrame;
+import welvomex.gui.environment.FrameFactory;
+import welvomex.gui.environment.tag.CriticalTag;
+
+/**
+ * Menu action that opens a new frame for stepping through Safra's complementation of a Büchi
+ * automaton with transition labels.
+ */
+public class StageSafraComplementAction extends welvomex.gui.action.AutomatonAction {
+	private static final long serialVersionUID = 7014368569435618092L;
+	FiniteAutomaton omega;
+
+	FiniteAutomaton target;
+
+	EnvironmentFrame frame;
+
+	public StageSafraComplementAction(FiniteAutomaton omega,
+			EnvironmentFrame frame) {
+		super("Safra's Construction", null);
+		target = omega;
+		this.frame = frame;
+	}
+
+	/**
+	 * True only for a finite automaton with a Büchi acceptance condition and labels on
+	 * transitions; null or any other object gives false.
+	 */
+	public static boolean isApplicable(Object object) {
+		boolean ret = false;
+		if (object instanceof FiniteAutomaton) {
+			FiniteAutomaton o = (FiniteAutomaton) object;
+			ACC acc = o.getACC();
+			if (acc != null && acc.getSetType() == ACC.ACCSetType.BUCHI
+					&& o.getLabelType() == Automaton.LabelType.ONTRANSITION) {
+				ret = true;
+			}
+		}
+		return ret;
+
+	}
+
+	/**
+	 * Rebuilds omega from target on each run; the transition completion changes only the clone.
+	 */
+	private void init() {
+		omega = target.clone();
+		omega.completeTransitions();
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent ae) {
+		init();
+
+		AutomatonEnvironment env = (AutomatonEnvironment) frame
+				.getEnvironment();
+		// complementation needs an initial state
+		if (((FiniteAutomaton) env.getObject()).getInitialState() == null) {
+			OptionPaneFactory.showMessageDialog((Component) ae.getSource(),
+					Configuration.noInitialState, "No Initial State",
+					JOptionPane.OK_OPTION);
+			return;
+		}
+
+		// The controller gets a clone from the environment rather than the automaton object of the
+		// source frame.
+		EnvironmentFrame nframe = FrameFactory.createFrame(new ComplementController(((FiniteAutomaton) env.getAutomaton()).clone()));
+		AutomatonEnvironment nenv = (AutomatonEnvironment) nframe
+				.getEnvironment();
+		// The two-argument constructor is used here; unlike the sibling actions, no MethodType is
+		// passed.
+		ComplementPane pane = new ComplementPane(nframe, nenv);
+
+		// All menus of the new frame are disabled, so only the pane controls it.
+		for (int i = 0; i < MenuBarCreator.getMenuBar(nframe).getMenuCount(); i++)
+			MenuBarCreator.getMenuBar(nframe).getMenu(i).setEnabled(false);
+
+		nenv.add(pane, "Stage-by-Stage Safra's", new CriticalTag() {
+		});
+		nenv.setActive(pane);
+		return;
+	}
+}

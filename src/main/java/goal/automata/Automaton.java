@@ -1,6 +1,7 @@
 package goal.automata;
 
 import goal.automata.fsa.FiniteAutomaton;
+import goal.logic.Proposition;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -440,6 +441,31 @@ public class Automaton extends WELVOMEXAutomaton {
 		} else {
 			Map<String, String> rename = new HashMap<String, String>();
 			rename.put(from, to);
+			relabel(rename);
+		}
+	}
+
+	/**
+	 * Renames propositions in the alphabet and in every label, all at once, so a map that swaps
+	 * two propositions swaps them.
+	 */
+	public void renameAlphabetSet(Map<Proposition, Proposition> map) {
+		Map<String, String> rename = new HashMap<String, String>();
+		for (Map.Entry<Proposition, Proposition> e : map.entrySet()) {
+			String from = e.getKey().getName(), to = e.getValue().getName();
+			if (!from.equals(to)) {
+				rename.put(from, to);
+			}
+		}
+		goal.util.HashSet<String> aps = new goal.util.HashSet<String>();
+		for (String ap : APSet) {
+			aps.add(rename.containsKey(ap) ? rename.get(ap) : ap);
+		}
+		APSet = aps;
+		if (alphabetType == AlphabetType.CLASSICAL) {
+			Map<Object, Object> labels = new HashMap<Object, Object>(rename);
+			replaceLabels(labels);
+		} else {
 			relabel(rename);
 		}
 	}
@@ -1024,6 +1050,14 @@ public class Automaton extends WELVOMEXAutomaton {
 				it.remove();
 			}
 		}
+	}
+
+	/**
+	 * Asks for the arrows to be drawn with their default bends again. The bends belong to the
+	 * drawings, not to the automaton, so this only tells the refresh listeners.
+	 */
+	public void resetCurvature() {
+		fireRefresh();
 	}
 
 	/**

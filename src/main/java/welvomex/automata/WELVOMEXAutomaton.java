@@ -335,6 +335,13 @@ public class WELVOMEXAutomaton implements Serializable, Cloneable {
 	}
 
 	/**
+	 * A copy of this automaton.
+	 */
+	public WELVOMEXAutomaton clone() {
+		return copy(null);
+	}
+
+	/**
 	 * Copies the states, transitions, initial and final states and description of src into a new
 	 * automaton. A null src copies this automaton.
 	 */

@@ -168,7 +168,7 @@ public class SafraConverter {
 			// the node name it tracks.
 			Pair acceptCond[] = new Pair[buchi.getStates().length*2];
 			for (int i = 0; i < acceptCond.length; i++) {
-				acceptCond[i] = new Pair<Vector<State>, Vector<State>>();
+				acceptCond[i] = new Pair<State>();
 				ACCSet.add(i, acceptCond[i]);
 			}
 			// Add final set info according to initRabinState
@@ -319,7 +319,7 @@ public class SafraConverter {
 			Vector<Pair> ACCSet = new Vector<Pair>();
 			Pair acceptCond[] = new Pair[buchi.getStates().length*2];
 			for (int i = 0; i < acceptCond.length; i++) {
-				acceptCond[i] = new Pair<Vector<State>, Vector<State>>();
+				acceptCond[i] = new Pair<State>();
 				ACCSet.add(i, acceptCond[i]);
 			}
 			// Add final set info according to initRabinState

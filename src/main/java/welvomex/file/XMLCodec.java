@@ -22,6 +22,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * A codec for XML files whose root element carries the structure type in its "type" attribute.
@@ -137,7 +138,10 @@ public abstract class XMLCodec extends Codec {
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		factory.setExpandEntityReferences(false);
-		return factory.newDocumentBuilder();
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		// errors reach the caller as exceptions only, not also on the console
+		builder.setErrorHandler(new DefaultHandler());
+		return builder;
 	}
 
 }

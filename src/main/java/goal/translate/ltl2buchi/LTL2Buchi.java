@@ -79,8 +79,8 @@ public class LTL2Buchi {
 		LinkedHashSet<LTL> initNext = new LinkedHashSet<LTL>();
 		initNext.add(f);
 		NodeForFST.init();
-		NodeForFST init = new NodeForFST(new HashSet<LTL>(),
-				new LinkedList<NodeForFST>(), initNext, rightLTL2LTLUntil,
+		NodeForFST init = new NodeForFST(new HashSet<Integer>(),
+				new LinkedList<LTL>(), initNext, rightLTL2LTLUntil,
 				AccLTL);
 		nodeSet = init.expand(nodeSet);
 		// nodes of the same equivalence class share one state

@@ -89,19 +89,12 @@ public class AutomatonGraph {
 
 	/**
 	 * Moves every state of the automaton to the position of its vertex, rounded to whole
-	 * pixels. The layout is shifted so that the smallest coordinates are 0, and a state that
-	 * would land on the pixel of another is moved on until it has its own.
+	 * pixels. A state that would land on the pixel of another is moved on until it has its own.
 	 */
 	public void moveAutomatonStates() {
-		double minX = Double.POSITIVE_INFINITY, minY = Double.POSITIVE_INFINITY;
-		for (Point2D p : positions.values()) {
-			minX = Math.min(minX, p.getX());
-			minY = Math.min(minY, p.getY());
-		}
 		Set<Point> taken = new LinkedHashSet<Point>();
 		for (Map.Entry<State, Point2D> e : positions.entrySet()) {
-			Point p = new Point((int) Math.round(e.getValue().getX() - minX),
-					(int) Math.round(e.getValue().getY() - minY));
+			Point p = new Point((int) Math.round(e.getValue().getX()), (int) Math.round(e.getValue().getY()));
 			while (!taken.add(new Point(p)))
 				p.translate(1, 1);
 			State s = e.getKey();

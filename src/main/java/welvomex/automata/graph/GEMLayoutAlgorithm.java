@@ -132,6 +132,16 @@ public class GEMLayoutAlgorithm extends LayoutAlgorithm {
 			return;
 		insert();
 		arrange(movable);
+		// with nothing fixed, the layout starts at the origin
+		if (movable == vertices.size()) {
+			double minX = Double.POSITIVE_INFINITY, minY = Double.POSITIVE_INFINITY;
+			for (Vertex v : vertices) {
+				minX = Math.min(minX, v.pos.getX());
+				minY = Math.min(minY, v.pos.getY());
+			}
+			for (Vertex v : vertices)
+				v.pos.setLocation(v.pos.getX() - minX, v.pos.getY() - minY);
+		}
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class GEMLayoutAlgorithm extends LayoutAlgorithm {
 	private static final Phase INSERT = new Phase(1.0, 0.3, 0.05, 10, 0.05, 0.2, 0.4, 0.5);
 
 	/** The arrangement phase. */
-	private static final Phase ARRANGE = new Phase(1.5, 1.0, 0.02, 3, 0.1, 0.3, 1.0, 0.5);
+	private static final Phase ARRANGE = new Phase(1.5, 1.0, 0.02, 3, 0.1, 0.3, 0.5, 0.5);
 
 	/** The state of one vertex during the layout. */
 	private static class Vertex {

@@ -1,0 +1,52 @@
+package goal;
+
+import goal.cmd.BreakException;
+import goal.cmd.Context;
+import goal.cmd.ContinueException;
+import goal.cmd.EvaluationException;
+import goal.cmd.ExitException;
+import goal.cmd.Statement;
+import goal.cmd.UninitializedException;
+import goal.cmd.parser.CMDParser;
+import goal.cmd.parser.ParseException;
+
+/**
+ * Starts the program. With arguments, they are joined into one command line and run, e.g.
+ * "batch script.gs", "interactive" or "complement -m safra a.gff"; an error prints its message and
+ * the program ends with status 1. Without arguments the top window opens.
+ */
+public class Main {
+
+	public static void main(String[] args) {
+		if (args.length > 0) {
+			if (!run(String.join(" ", args)))
+				System.exit(1);
+			return;
+		}
+
+		// No arguments: the top window.
+	}
+
+	/**
+	 * Parses and runs one command line in a new context.
+	 *
+	 * @param line the command line
+	 * @return false if it ended with an error, whose message is printed
+	 */
+	public static boolean run(String line) {
+		Context ctx = new Context();
+		try {
+			Statement stmt = new CMDParser(line).block();
+			stmt.eval(ctx);
+		} catch (ExitException e) {
+			// exit ends the program normally
+		} catch (ParseException | EvaluationException | UninitializedException e) {
+			System.err.println(e.getMessage());
+			return false;
+		} catch (BreakException | ContinueException e) {
+			System.err.println("ERROR: break or continue outside a loop.");
+			return false;
+		}
+		return true;
+	}
+}

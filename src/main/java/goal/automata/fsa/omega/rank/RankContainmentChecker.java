@@ -118,6 +118,9 @@ public class RankContainmentChecker {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		// A contained pair has no counterexample.
+		if (contained)
+			return new ContainmentResult(true, "");
 		
 		// CE will be a list of alphabet indices.
 		// convert the indices to their string representation; as a result, the output
@@ -207,10 +210,9 @@ public class RankContainmentChecker {
 		List<String> cePrefix = new ArrayList<>();
 		List<String> ceSuffix = new ArrayList<>();
 		
-		// traverse removes the first symbol from ce itself; later symbols are removed only from
-		// copies.
-		if (traverse(aut, ce, path, false)) {
-			assert ce.size() == path.size() + 1;
+		// traverse consumes the word it is given, so it gets a copy; on success path holds the run.
+		if (traverse(aut, new ArrayList<>(ce), path, false)) {
+			assert ce.size() + 1 == path.size();
 			
 			State last = path.get(path.size() - 1);
 			// indexOf finds the first visit of the final state. For path [q0, q1, q2, q1] this is
@@ -232,7 +234,8 @@ public class RankContainmentChecker {
 	 * Searches for a run of the automaton over the word, starting from the last state of the path.
 	 * @param aut the automaton
 	 * @param word the remaining symbols; its first symbol is consumed
-	 * @param path the states visited so far, in order from the initial state
+	 * @param path the states visited so far, in order from the initial state; on success it holds the
+	 *            whole run
 	 * @param accPassed whether an accepting state has been visited on the path
 	 * @return true if the whole word can be read and an accepting state is visited
 	 */
@@ -259,6 +262,8 @@ public class RankContainmentChecker {
 			boolean succAccPassed = accPassed ||  aut.getACC().getACC().contains(succ); 		
 		
 			if (traverse(aut, word2, prefix2, succAccPassed)) {
+				path.clear();
+				path.addAll(prefix2);
 				return true;
 			}
 		}

@@ -22,9 +22,11 @@ import welvomex.automata.fsa.FSATransition;
 public class Union {
 
 	/**
-	 * Returns a new automaton holding a copy of each input side by side: the states of aut2 come
-	 * after those of aut1, both sets of initial states stay initial, and the acceptance set is
-	 * the union of both. The inputs are not changed.
+	 * Returns a new automaton holding a copy of each input side by side, the states of aut2 after
+	 * those of aut1, and a new single initial state that has the transitions of every initial
+	 * state of both (the complementation constructions start from one initial state). The new
+	 * initial state accepts when an initial state of an input accepts; otherwise the acceptance
+	 * set is the union of both. The inputs are not changed.
 	 *
 	 * @throws IllegalArgumentException
 	 *             when the acceptance conditions differ or are not classic, Büchi or co-Büchi.
@@ -54,8 +56,10 @@ public class Union {
 		}
 
 		Vector<State> F = new Vector<State>();
-		add(uaut, aut1, F);
-		add(uaut, aut2, F);
+		State init = uaut.createState();
+		uaut.addInitialState(init);
+		add(uaut, aut1, F, init);
+		add(uaut, aut2, F, init);
 		if (acc != null) {
 			acc.setACC(F);
 			uaut.setACC(acc);
@@ -64,11 +68,11 @@ public class Union {
 	}
 
 	/**
-	 * Copies the states, initial states and transitions of aut into uaut, and its accepting
-	 * states into F.
+	 * Copies the states and transitions of aut into uaut and its accepting states into F, and
+	 * gives init the transitions of aut's initial states.
 	 */
 	@SuppressWarnings("rawtypes")
-	private static void add(FiniteAutomaton uaut, FiniteAutomaton aut, Vector<State> F) {
+	private static void add(FiniteAutomaton uaut, FiniteAutomaton aut, Vector<State> F, State init) {
 		Map<State, State> map = new HashMap<State, State>();
 		Vector accepting = aut.getACC() == null ? new Vector() : aut.getACC().getACC();
 		for (State s : aut.getStates()) {
@@ -79,12 +83,18 @@ public class Union {
 				F.add(c);
 			}
 		}
-		for (State s : aut.getInitialStates()) {
-			uaut.addInitialState(map.get(s));
-		}
 		for (Transition t : aut.getTransitions()) {
 			FSATransition f = (FSATransition) t;
 			uaut.addTransition(new FSATransition(map.get(f.getFromState()), map.get(f.getToState()), f.getLabel()));
+		}
+		for (State s : aut.getInitialStates()) {
+			if (accepting.contains(s) && !F.contains(init)) {
+				F.add(init);
+			}
+			for (Transition t : aut.getTransitionsFromState(s)) {
+				FSATransition f = (FSATransition) t;
+				uaut.addTransition(new FSATransition(init, map.get(f.getToState()), f.getLabel()));
+			}
 		}
 	}
 }

@@ -31,6 +31,8 @@ public class WELVOMEXAutomaton implements Serializable, Cloneable {
 	private IdentityHashMap<State, Boolean> stateIndex = new IdentityHashMap<State, Boolean>();
 	/** ID to state, rebuilt when null (after an ID changed). */
 	private transient Map<Integer, State> id2state = null;
+	/** The states ordered by ID, rebuilt when null (after a change of states or IDs). */
+	private transient State[] sortedStates = null;
 
 	private LinkedHashSet<Transition> transitions = new LinkedHashSet<Transition>();
 	private IdentityHashMap<State, List<Transition>> outgoing = new IdentityHashMap<State, List<Transition>>();
@@ -83,6 +85,7 @@ public class WELVOMEXAutomaton implements Serializable, Cloneable {
 		}
 		states.add(state);
 		stateIndex.put(state, Boolean.TRUE);
+		sortedStates = null;
 		if (id2state != null) {
 			if (id2state.containsKey(state.getID())) {
 				id2state = null;
@@ -118,19 +121,22 @@ public class WELVOMEXAutomaton implements Serializable, Cloneable {
 		outgoing.remove(state);
 		incoming.remove(state);
 		id2state = null;
+		sortedStates = null;
 	}
 
 	/**
 	 * The states ordered by ID (states with equal IDs in the order they were added).
 	 */
 	public State[] getStates() {
-		State[] result = states.toArray(new State[0]);
-		Arrays.sort(result, new Comparator<State>() {
-			public int compare(State a, State b) {
-				return Integer.compare(a.getID(), b.getID());
-			}
-		});
-		return result;
+		if (sortedStates == null) {
+			sortedStates = states.toArray(new State[0]);
+			Arrays.sort(sortedStates, new Comparator<State>() {
+				public int compare(State a, State b) {
+					return Integer.compare(a.getID(), b.getID());
+				}
+			});
+		}
+		return sortedStates.clone();
 	}
 
 	/**
@@ -167,6 +173,7 @@ public class WELVOMEXAutomaton implements Serializable, Cloneable {
 	 */
 	void stateIDChanged() {
 		id2state = null;
+		sortedStates = null;
 	}
 
 	/* ----------------------------------------------------------- transitions */
@@ -326,6 +333,7 @@ public class WELVOMEXAutomaton implements Serializable, Cloneable {
 		states.clear();
 		stateIndex.clear();
 		id2state = null;
+		sortedStates = null;
 		transitions.clear();
 		outgoing.clear();
 		incoming.clear();

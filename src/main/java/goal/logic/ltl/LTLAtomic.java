@@ -70,11 +70,13 @@ public class LTLAtomic extends LTL {
 	}
 
 	/**
-	 * An atom is in negation normal form, so it is returned itself (this keeps
-	 * {@link LTL#TRUE} identical to itself).
+	 * An atom is in negation normal form. The constant True gives the shared
+	 * {@link LTL#TRUE}, since translators recognise it by identity.
 	 */
 	@Override
 	public LTL getNegationNormalForm() {
+		if (getProposition().equals(Proposition.TRUE))
+			return LTL.TRUE;
 		return this;
 	}
 

@@ -257,13 +257,12 @@ public class FDS {
 
             if (qptl instanceof LTLAnd) {
                 // Assumes at least two operands. With fewer, itr.next() throws
-                // NoSuchElementException. The first two operands are both always evaluated. Later
-                // ones are skipped once the result is decided.
+                // NoSuchElementException. Every operand is evaluated.
                 boolean result1 = evaluate(itr.next(), from, to);
                 boolean result2 = evaluate(itr.next(), from, to);
                 result = (result1 && result2);
                 while (itr.hasNext()) {
-                    result = result && evaluate(itr.next(), from, to);
+                    result = evaluate(itr.next(), from, to) && result;
                 }
                 return result;
             } else if (qptl instanceof LTLOr) {
@@ -272,7 +271,7 @@ public class FDS {
                 boolean result2 = evaluate(itr.next(), from, to);
                 result = (result1 || result2);
                 while (itr.hasNext()) {
-                    result = result || evaluate(itr.next(), from, to);
+                    result = evaluate(itr.next(), from, to) || result;
                 }
                 return result;
             } else {
@@ -328,7 +327,7 @@ public class FDS {
                 boolean result2 = evaluate(itr.next(), state);
                 result = (result1 && result2);
                 while (itr.hasNext()) {
-                    result = result && evaluate(itr.next(), state);
+                    result = evaluate(itr.next(), state) && result;
                 }
                 return result;
             } else if (qptl instanceof LTLOr) {
@@ -336,7 +335,7 @@ public class FDS {
                 boolean result2 = evaluate(itr.next(), state);
                 result = (result1 || result2);
                 while (itr.hasNext()) {
-                    result = result || evaluate(itr.next(), state);
+                    result = evaluate(itr.next(), state) || result;
                 }
                 return result;
             } else {

@@ -403,7 +403,7 @@ public class QPTLUtil {
 			Iterator<QPTL> itr = 
 				((QPTLPolyadic)q).getSubformulae().iterator();
 			while (itr.hasNext())
-				result = result || containsPastOperator(itr.next());
+				result = containsPastOperator(itr.next()) || result;
 			return result;
 		}
 		// Atomic formulae and any other kinds contain no past operator.

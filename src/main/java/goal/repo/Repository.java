@@ -139,7 +139,7 @@ public class Repository implements ListModel {
 	public static Entry[] getSystemDefinedRepository() {
 		HashSet<Entry> repo	= new HashSet<Entry>();
 		// indexing file
-		URL url = System.class.getResource(SYSTEM_REPO_PATH+INDEX_FILE);
+		URL url = Repository.class.getResource(SYSTEM_REPO_PATH+INDEX_FILE);
 		try {
 			load(url.openStream(), repo, EntryType.SystemDefined);
 		} catch (IOException e1) {

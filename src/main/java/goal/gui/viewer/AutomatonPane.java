@@ -14,6 +14,8 @@ import java.awt.geom.Point2D;
 
 import javax.swing.JComponent;
 import javax.swing.JViewport;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import welvomex.automata.event.AutomatonRefreshEvent;
 import welvomex.automata.event.AutomatonRefreshListener;
@@ -60,6 +62,14 @@ public class AutomatonPane extends JComponent {
 				repaint();
 			}
 		});
+		// So are changes of the drawer, such as a new selection.
+		drawer.addChangeListener(new ChangeListener() {
+			@Override
+			public void stateChanged(ChangeEvent e) {
+				revalidate();
+				repaint();
+			}
+		});
 	}
 
 	/**
@@ -101,7 +111,7 @@ public class AutomatonPane extends JComponent {
 	 */
 	public void fitToBounds(int margin, boolean zoom) {
 		this.margin = margin;
-		Rectangle b = bounds();
+		Rectangle b = automatonBounds();
 		offsetX = margin - b.x;
 		offsetY = margin - b.y;
 		if (zoom)
@@ -110,7 +120,7 @@ public class AutomatonPane extends JComponent {
 		repaint();
 	}
 
-	private Rectangle bounds() {
+	private Rectangle automatonBounds() {
 		Rectangle b = drawer.getBounds();
 		if (b == null || b.isEmpty())
 			return new Rectangle(margin, margin, 0, 0);
@@ -132,7 +142,7 @@ public class AutomatonPane extends JComponent {
 		if (!adaptive)
 			return 1.0;
 		Dimension view = visibleSize();
-		Rectangle b = bounds();
+		Rectangle b = automatonBounds();
 		double w = b.x + offsetX + b.width + margin;
 		double h = b.y + offsetY + b.height + margin;
 		if (view.width <= 0 || view.height <= 0 || w <= 0 || h <= 0)
@@ -174,7 +184,7 @@ public class AutomatonPane extends JComponent {
 			return super.getPreferredSize();
 		if (adaptive)
 			return visibleSize();
-		Rectangle b = bounds();
+		Rectangle b = automatonBounds();
 		return new Dimension(Math.max(b.x + offsetX + b.width + margin, 200),
 				Math.max(b.y + offsetY + b.height + margin, 200));
 	}

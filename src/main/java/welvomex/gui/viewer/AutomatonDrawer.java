@@ -202,8 +202,11 @@ public class AutomatonDrawer {
 		Stroke oldStroke = g2.getStroke();
 
 		if (automaton.getInitialStates().contains(s)) {
+			Polygon tri = initialTriangle(s);
+			g2.setColor(Color.WHITE);
+			g2.fill(tri);
 			g2.setColor(Color.BLACK);
-			g2.draw(initialTriangle(s));
+			g2.draw(tri);
 		}
 
 		boolean accepting = isAccepting(s);
@@ -228,7 +231,8 @@ public class AutomatonDrawer {
 		String label = s.getLabel();
 		if (drawStateLabels && label != null && label.length() > 0 && stateLabelOpacity > 0) {
 			g2.setColor(new Color(0, 0, 0, stateLabelOpacity * 255 / 100));
-			g2.drawString(label, p.x - fm.stringWidth(label) / 2, p.y + r + 2 + fm.getAscent());
+			Rectangle box = labelBox(s, fm);
+			g2.drawString(label, box.x, box.y + fm.getAscent());
 		}
 		g2.setColor(old);
 		g2.setStroke(oldStroke);
@@ -273,11 +277,8 @@ public class AutomatonDrawer {
 			if (automaton.getInitialStates().contains(s))
 				b.add(initialTriangle(s).getBounds());
 			String label = s.getLabel();
-			if (drawStateLabels && label != null && label.length() > 0) {
-				Point p = s.getPoint();
-				int w = fm.stringWidth(label);
-				b.add(new Rectangle(p.x - w / 2, p.y + radius(s) + 2, w, fm.getHeight()));
-			}
+			if (drawStateLabels && label != null && label.length() > 0)
+				b.add(labelBox(s, fm));
 			r = (r == null) ? b : r.union(b);
 		}
 		if (r == null)
@@ -388,6 +389,19 @@ public class AutomatonDrawer {
 		return tri;
 	}
 
+	/**
+	 * The box of the state's label: below the state, or above it when a self-loop is below.
+	 */
+	private Rectangle labelBox(State s, FontMetrics fm) {
+		Point p = s.getPoint();
+		int r = radius(s);
+		int w = fm.stringWidth(s.getLabel());
+		boolean loopBelow = Orientation.fromString(s.getProperty("SELFLOOP_ORIENTATION"), Orientation.Top) == Orientation.Bottom
+				&& automaton.getTransitionsFromStateToState(s, s).length > 0;
+		int y = loopBelow ? p.y - r - 2 - fm.getHeight() : p.y + r + 2;
+		return new Rectangle(p.x - w / 2, y, w, fm.getHeight());
+	}
+
 	private FontMetrics metrics(Graphics g) {
 		if (g != null && metrics == null)
 			metrics = g.getFontMetrics(Configuration.getDrawingFont());
@@ -480,7 +494,9 @@ public class AutomatonDrawer {
 		double c2x = p.x + c2[0] * far, c2y = p.y + c2[1] * far;
 		CubicCurve2D curve = new CubicCurve2D.Double(start.getX(), start.getY(),
 				p.x + c1[0] * far, p.y + c1[1] * far, c2x, c2y, end.getX(), end.getY());
-		Point2D apex = new Point2D.Double(p.x + v[0] * (0.75 * far + 0.25 * r), p.y + v[1] * (0.75 * far + 0.25 * r));
+		// the middle of the cubic curve
+		double reach = 0.25 * r * Math.cos(0.45) + 0.75 * far * Math.cos(0.6);
+		Point2D apex = new Point2D.Double(p.x + v[0] * reach, p.y + v[1] * reach);
 		a.layout(curve, head(c2x, c2y, end), apex, v[0], v[1], fm);
 	}
 

@@ -75,6 +75,9 @@ public class AutomatonDrawer {
 
 	private FontMetrics metrics;
 
+	/** The arrows while drawAutomaton runs, else null. */
+	private Map<String, TransitionArrow> drawing = null;
+
 	public AutomatonDrawer(WELVOMEXAutomaton automaton) {
 		this.automaton = automaton;
 	}
@@ -174,14 +177,20 @@ public class AutomatonDrawer {
 					RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setFont(Configuration.getDrawingFont());
 		metrics = g.getFontMetrics();
-		drawTransitions(g);
-		drawStates(g);
+		// The arrows are worked out once for the whole drawing.
+		drawing = arrows(metrics);
+		try {
+			drawTransitions(g);
+			drawStates(g);
+		} finally {
+			drawing = null;
+		}
 	}
 
 	protected void drawTransitions(Graphics g) {
 		Graphics2D g2 = (Graphics2D) g;
 		g2.setColor(Color.BLACK);
-		for (TransitionArrow a : arrows(metrics(g)).values())
+		for (TransitionArrow a : currentArrows(g).values())
 			a.draw(g2);
 	}
 
@@ -292,7 +301,7 @@ public class AutomatonDrawer {
 	 * Returns the arrow drawn for the transition, or null if it has none.
 	 */
 	protected TransitionArrow arrowForTransition(Transition t) {
-		for (TransitionArrow a : arrows(metrics(null)).values()) {
+		for (TransitionArrow a : currentArrows(null).values()) {
 			for (Transition u : a.getTransitions())
 				if (u == t)
 					return a;
@@ -412,6 +421,10 @@ public class AutomatonDrawer {
 			ig.dispose();
 		}
 		return metrics;
+	}
+
+	private Map<String, TransitionArrow> currentArrows(Graphics g) {
+		return (drawing != null) ? drawing : arrows(metrics(g));
 	}
 
 	private static String labelText(Transition t) {

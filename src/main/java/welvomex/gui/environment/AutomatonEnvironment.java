@@ -1,5 +1,7 @@
 package welvomex.gui.environment;
 
+import goal.automata.Automaton;
+
 import welvomex.automata.WELVOMEXAutomaton;
 import welvomex.automata.event.AutomatonRefreshEvent;
 import welvomex.automata.event.AutomatonRefreshListener;
@@ -25,7 +27,7 @@ public class AutomatonEnvironment extends Environment {
 	/**
 	 * @return the automaton of this environment, the same object as {@link #getObject()}
 	 */
-	public WELVOMEXAutomaton getAutomaton() {
-		return (WELVOMEXAutomaton) getObject();
+	public Automaton getAutomaton() {
+		return (Automaton) getObject();
 	}
 }

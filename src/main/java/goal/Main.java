@@ -9,6 +9,15 @@ import goal.cmd.Statement;
 import goal.cmd.UninitializedException;
 import goal.cmd.parser.CMDParser;
 import goal.cmd.parser.ParseException;
+import goal.config.Configuration;
+import goal.gui.GUIHelper;
+import goal.gui.MainFrame;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import welvomex.gui.environment.Universe;
 
 /**
  * Starts the program. With arguments, they are joined into one command line and run, e.g.
@@ -25,6 +34,18 @@ public class Main {
 		}
 
 		// No arguments: the top window.
+		Configuration.load();
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				// The top window's menus offer Open only if a file chooser exists when its class
+				// loads, so the chooser comes first.
+				Universe.CHOOSER = new JFileChooser(System.getProperty("user.dir"));
+				JFrame top = MainFrame.getFrame();
+				GUIHelper.center(top);
+				top.setVisible(true);
+			}
+		});
 	}
 
 	/**

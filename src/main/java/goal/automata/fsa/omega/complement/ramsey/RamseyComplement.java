@@ -173,7 +173,7 @@ public class RamseyComplement {
 		Profile profile = tp.getProfileAt(i);
 		State state = tp.getStateOfProfile(profile);
 		FiniteAutomaton aut = new FiniteAutomaton();
-		aut.copy(tp);
+		aut = aut.copy(tp);
 		ClassicACC acc = (ClassicACC) aut.getACC();
 		acc.addState(aut.getStateWithID(state.getID()));
 		aut = ClassicACC.minimizeByHopcroft(aut);
@@ -208,7 +208,7 @@ public class RamseyComplement {
 	
 	private void expandWithDFWMinimization() {
 		output = new FiniteAutomaton();
-		output.copy(tp);
+		output = output.copy(tp);
 		output.setACC(new BuchiACC(output));
 		
 		String[] alphabet = output.getAllTransitionSymbolsAL().toArray(new String[0]);

@@ -18,6 +18,9 @@ import welvomex.gui.environment.tag.EditorSatisfier;
 /**
  * An environment holds one object and the components that edit or show it, one per tab. It also
  * remembers where the object was last saved and whether it changed since.
+ * <p>
+ * With the default tab layout and no tab components, the children of the pane are exactly the
+ * components of the tabs, so every element of {@link #getComponents()} is {@link Editable}.
  */
 public class Environment extends JTabbedPane {
 
@@ -110,6 +113,8 @@ public class Environment extends JTabbedPane {
 		addTab(name, component);
 		if (tag != null)
 			tags.put(component, tag);
+		revalidate();
+		repaint();
 	}
 
 	/**
@@ -124,6 +129,8 @@ public class Environment extends JTabbedPane {
 	public void remove(Component component) {
 		tags.remove(component);
 		super.remove(component);
+		revalidate();
+		repaint();
 	}
 
 	/**
@@ -140,18 +147,8 @@ public class Environment extends JTabbedPane {
 	 */
 	public void setActive(Component component) {
 		setSelectedComponent(component);
-	}
-
-	/**
-	 * Returns the components of the tabs, in tab order. The tab pane's own parts are left out, so
-	 * every element is {@link Editable}.
-	 */
-	@Override
-	public Component[] getComponents() {
-		Component[] ret = new Component[getTabCount()];
-		for (int i = 0; i < ret.length; i++)
-			ret[i] = getComponentAt(i);
-		return ret;
+		revalidate();
+		repaint();
 	}
 
 	/**

@@ -1,0 +1,99 @@
+package goal.cmd;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import goal.Main;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Runs command lines as the program does, through goal.Main.
+ */
+class CommandLineTest {
+
+	@TempDir
+	Path dir;
+
+	/** Runs a command line, checks whether it succeeded, and returns what it printed. */
+	private static String run(String line, boolean ok) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			assertEquals(ok, Main.run(line), line);
+		} finally {
+			System.setOut(out);
+		}
+		return buf.toString().replace("\r\n", "\n");
+	}
+
+	private String path(String name) {
+		return "\"" + dir.resolve(name).toString().replace("\\", "\\\\") + "\"";
+	}
+
+	@Test
+	void scriptComplementsChecksTranslatesAndSaves() throws Exception {
+		// a Büchi automaton for G F p, made by the program and read back from its file
+		run("a = translate \"G F p\"; save $a " + path("gfp.gff"), true);
+		String script = "load a " + path("gfp.gff") + "\n"
+				+ "c1 = complement -m safra $a\n"
+				+ "c2 = complement -m slice $a\n"
+				+ "echo \"equivalent:\" equivalence $c1 $c2\n"
+				+ "echo \"a in c1:\" containment $a $c1\n"
+				+ "echo \"c1 in c2:\" containment $c1 $c2\n"
+				+ "echo \"a empty:\" emptiness $a\n"
+				+ "echo \"a and c1 empty:\" emptiness intersection $a $c1\n"
+				+ "f = translate \"F G ~p\"; save $f " + path("fgnp.gff") + "\n"
+				+ "echo \"same as c1:\" equivalence " + path("fgnp.gff") + " $c1\n";
+		Files.writeString(dir.resolve("s.gs"), script);
+		String out = run("batch " + path("s.gs"), true);
+		assertEquals("equivalent: true\na in c1: false\nc1 in c2: true\na empty: false\n"
+				+ "a and c1 empty: true\nsame as c1: true\n", out);
+	}
+
+	@Test
+	void interactiveReadsLinesAndSurvivesErrors() {
+		InputStream in = System.in;
+		System.setIn(new ByteArrayInputStream("x = 1 +\necho @\nx = 2; echo $x\nexit\necho 3\n".getBytes()));
+		try {
+			String out = run("interactive", true);
+			assertEquals("GOAL > Syntax error at line 1, column 7: unexpected end of input.\n"
+					+ "GOAL > Syntax error at line 1, column 6: unexpected \"@\".\nGOAL > 2\nGOAL > ", out);
+		} finally {
+			System.setIn(in);
+		}
+	}
+
+	@Test
+	void helpPrintsAllSectionsOrOne() {
+		String all = run("help", true);
+		String one = run("help complement", true);
+		assertTrue(all.contains("===== complement =====") && all.contains("===== translate ====="), all);
+		assertTrue(one.contains("===== complement =====") && one.contains("-m ALG"), one);
+		assertTrue(!one.contains("===== translate ====="), one);
+	}
+
+	@Test
+	void rankMethodAgreesWithTheDefault() {
+		System.setProperty("rank.path", Paths.get("stubs", "rank", "rank").toAbsolutePath().toString());
+		// G F p is in neither F G ~p nor its own complement; F G ~p is in both
+		String out = run("$m[a] = translate \"G F p\"; $m[c] = complement $m[a]; $m[d] = translate \"F G ~p\"\n"
+				+ "for $x in \"a d\" do for $y in \"c d\" do\n"
+				+ "  r = containment -m rank $m[$x] $m[$y]\n"
+				+ "  echo \"verdict\" $x $y $r (containment $m[$x] $m[$y])\n"
+				+ "done done\n", true);
+		String verdicts = out.replaceAll("(?m)^(?!verdict ).*\n", "");
+		assertEquals("verdict a c false false\nverdict a d false false\n"
+				+ "verdict d c true true\nverdict d d true true\n", verdicts);
+	}
+}

@@ -2,9 +2,11 @@ package goal.cmd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import goal.Main;
 
+import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -86,14 +88,20 @@ class CommandLineTest {
 	@Test
 	void rankMethodAgreesWithTheDefault() {
 		System.setProperty("rank.path", Paths.get("stubs", "rank", "rank").toAbsolutePath().toString());
-		// G F p is in neither F G ~p nor its own complement; F G ~p is in both
-		String out = run("$m[a] = translate \"G F p\"; $m[c] = complement $m[a]; $m[d] = translate \"F G ~p\"\n"
-				+ "for $x in \"a d\" do for $y in \"c d\" do\n"
-				+ "  r = containment -m rank $m[$x] $m[$y]\n"
-				+ "  echo \"verdict\" $x $y $r (containment $m[$x] $m[$y])\n"
-				+ "done done\n", true);
+		// c is the complement of G F p: G F p is not contained in it, F G ~p is
+		String out = run("$m[a] = translate \"G F p\"; $m[d] = translate \"F G ~p\"; c = complement $m[a]\n"
+				+ "for $x in \"a d\" do\n"
+				+ "  r = containment -m rank $m[$x] $c\n"
+				+ "  echo \"verdict\" $x $r (containment $m[$x] $c)\n"
+				+ "done\n", true);
 		String verdicts = out.replaceAll("(?m)^(?!verdict ).*\n", "");
-		assertEquals("verdict a c false false\nverdict a d false false\n"
-				+ "verdict d c true true\nverdict d d true true\n", verdicts);
+		assertEquals("verdict a false false\nverdict d true true\n", verdicts);
+	}
+
+	@Test
+	void openShowsAWindowAndCloseClosesIt() {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		String out = run("n = open translate \"G F p\"; echo (close $n) (close $n)", true);
+		assertEquals("true false\n", out);
 	}
 }

@@ -233,12 +233,15 @@ public class Automaton extends WELVOMEXAutomaton {
 	}
 
 	/**
-	 * Renumbers the states 0, 1, ... in the order of their IDs.
+	 * Renumbers the states 0, 1, ... in the order of their IDs. States with negative IDs (the
+	 * Virtual states of alternating automata, player-1 states of games) keep them.
 	 */
 	public void statesReorder() {
-		State[] states = getStates();
-		for (int i = 0; i < states.length; i++) {
-			states[i].setID(i);
+		int id = 0;
+		for (State s : getStates()) {
+			if (s.getID() >= 0) {
+				s.setID(id++);
+			}
 		}
 		refreshACC();
 	}

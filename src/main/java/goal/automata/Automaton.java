@@ -601,16 +601,16 @@ public class Automaton extends WELVOMEXAutomaton {
 	 */
 	private void mergeEqualTransitions() {
 		for (State s : getStates()) {
-			Map<String, FSATransition> seen = new HashMap<String, FSATransition>();
+			Map<State, Map<String, FSATransition>> seen = new IdentityHashMap<State, Map<String, FSATransition>>();
 			for (Transition t : getTransitionsFromState(s)) {
 				FSATransition f = (FSATransition) t;
 				if (f.no_Label) {
 					continue;
 				}
-				String key = f.getToState().getID() + "|" + System.identityHashCode(f.getToState()) + "|" + f.getLabel();
-				FSATransition kept = seen.get(key);
+				Map<String, FSATransition> byLabel = keptFor(seen, f.getToState());
+				FSATransition kept = byLabel.get(f.getLabel());
 				if (kept == null) {
-					seen.put(key, f);
+					byLabel.put(f.getLabel(), f);
 				} else {
 					if (acc != null) {
 						replaceInACC(acc.getACC(), f, kept);
@@ -771,11 +771,13 @@ public class Automaton extends WELVOMEXAutomaton {
 		}
 	}
 
-	@SuppressWarnings("rawtypes")
-	private static String membership(Transition t, List<Collection> colls) {
+	/**
+	 * The positions of the collections that hold t, e.g. "0,2,".
+	 */
+	private static String membership(Transition t, List<Set<Object>> members) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < colls.size(); i++) {
-			if (containsIdentical(new ArrayList<Object>(colls.get(i)), t)) {
+		for (int i = 0; i < members.size(); i++) {
+			if (members.get(i).contains(t)) {
 				sb.append(i).append(',');
 			}
 		}
@@ -867,23 +869,37 @@ public class Automaton extends WELVOMEXAutomaton {
 		List<String> aps = sortedAlphabet();
 		List<String> symbols = getAllTransitionSymbolsAL();
 		List<Collection> colls = accCollections();
+		// the members of each collection, by identity, as they are before the merging
+		List<Set<Object>> members = new ArrayList<Set<Object>>();
+		for (Collection c : colls) {
+			Set<Object> set = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+			set.addAll(c);
+			members.add(set);
+		}
 		for (State s : getStates()) {
-			Map<String, List<FSATransition>> groups = new LinkedHashMap<String, List<FSATransition>>();
+			// transitions by target, then by the acceptance sets they are in
+			Map<State, Map<String, List<FSATransition>>> byTarget = new IdentityHashMap<State, Map<String, List<FSATransition>>>();
+			List<List<FSATransition>> groups = new ArrayList<List<FSATransition>>();
 			for (Transition t : getTransitionsFromState(s)) {
 				FSATransition f = (FSATransition) t;
 				if (f.no_Label) {
 					continue;
 				}
-				String key = f.getToState().getID() + "|" + System.identityHashCode(f.getToState()) + "|"
-						+ membership(f, colls);
-				List<FSATransition> g = groups.get(key);
+				Map<String, List<FSATransition>> m = byTarget.get(f.getToState());
+				if (m == null) {
+					m = new HashMap<String, List<FSATransition>>();
+					byTarget.put(f.getToState(), m);
+				}
+				String key = membership(f, members);
+				List<FSATransition> g = m.get(key);
 				if (g == null) {
 					g = new ArrayList<FSATransition>();
-					groups.put(key, g);
+					m.put(key, g);
+					groups.add(g);
 				}
 				g.add(f);
 			}
-			for (List<FSATransition> g : groups.values()) {
+			for (List<FSATransition> g : groups) {
 				List<String> labels = simplestLabels(g, aps, symbols);
 				List<FSATransition> keep = new ArrayList<FSATransition>();
 				for (String label : labels) {
@@ -898,9 +914,9 @@ public class Automaton extends WELVOMEXAutomaton {
 						FSATransition first = g.get(0);
 						found = new FSATransition(first.getFromState(), first.getToState(), label);
 						addAutomatonTransition(found);
-						for (Collection c : colls) {
-							if (containsIdentical(new ArrayList<Object>(c), first)) {
-								addTo(c, found);
+						for (int i = 0; i < colls.size(); i++) {
+							if (members.get(i).contains(first)) {
+								addTo(colls.get(i), found);
 							}
 						}
 					}

@@ -33,10 +33,14 @@ public class WELVOMEXAutomaton implements Serializable, Cloneable {
 	private transient Map<Integer, State> id2state = null;
 	/** The states ordered by ID, rebuilt when null (after a change of states or IDs). */
 	private transient State[] sortedStates = null;
+	/** Every non-negative ID below this one is taken, as far as is known. */
+	private transient int freeIDHint = 0;
 
 	private LinkedHashSet<Transition> transitions = new LinkedHashSet<Transition>();
-	private IdentityHashMap<State, List<Transition>> outgoing = new IdentityHashMap<State, List<Transition>>();
-	private IdentityHashMap<State, List<Transition>> incoming = new IdentityHashMap<State, List<Transition>>();
+	/** Transitions from, to and between states, each in the order they were added. */
+	private IdentityHashMap<State, Set<Transition>> outgoing = new IdentityHashMap<State, Set<Transition>>();
+	private IdentityHashMap<State, Set<Transition>> incoming = new IdentityHashMap<State, Set<Transition>>();
+	private IdentityHashMap<State, IdentityHashMap<State, Set<Transition>>> between = new IdentityHashMap<State, IdentityHashMap<State, Set<Transition>>>();
 	private int nextTransitionID = 0;
 
 	private LinkedHashSet<State> initialStates = new LinkedHashSet<State>();
@@ -60,10 +64,11 @@ public class WELVOMEXAutomaton implements Serializable, Cloneable {
 	 * new state gets 2.
 	 */
 	public State createState(Point point) {
-		int i = 0;
+		int i = freeIDHint;
 		while (getStateWithID(i) != null) {
 			i++;
 		}
+		freeIDHint = i + 1;
 		return createState(point, i);
 	}
 
@@ -120,8 +125,12 @@ public class WELVOMEXAutomaton implements Serializable, Cloneable {
 		}
 		outgoing.remove(state);
 		incoming.remove(state);
+		between.remove(state);
 		id2state = null;
 		sortedStates = null;
+		if (state.getID() >= 0) {
+			freeIDHint = Math.min(freeIDHint, state.getID());
+		}
 	}
 
 	/**
@@ -174,6 +183,7 @@ public class WELVOMEXAutomaton implements Serializable, Cloneable {
 	void stateIDChanged() {
 		id2state = null;
 		sortedStates = null;
+		freeIDHint = 0;
 	}
 
 	/* ----------------------------------------------------------- transitions */
@@ -197,34 +207,38 @@ public class WELVOMEXAutomaton implements Serializable, Cloneable {
 		transitions.add(tran);
 		edges(outgoing, tran.getFromState()).add(tran);
 		edges(incoming, tran.getToState()).add(tran);
+		IdentityHashMap<State, Set<Transition>> m = between.get(tran.getFromState());
+		if (m == null) {
+			m = new IdentityHashMap<State, Set<Transition>>();
+			between.put(tran.getFromState(), m);
+		}
+		edges(m, tran.getToState()).add(tran);
 	}
 
-	private static List<Transition> edges(Map<State, List<Transition>> map, State s) {
-		List<Transition> list = map.get(s);
-		if (list == null) {
-			list = new ArrayList<Transition>();
-			map.put(s, list);
+	private static Set<Transition> edges(Map<State, Set<Transition>> map, State s) {
+		Set<Transition> set = map.get(s);
+		if (set == null) {
+			set = new LinkedHashSet<Transition>();
+			map.put(s, set);
 		}
-		return list;
+		return set;
 	}
 
 	public void removeTransition(Transition tran) {
 		if (tran == null || !transitions.remove(tran)) {
 			return;
 		}
-		removeIdentity(outgoing.get(tran.getFromState()), tran);
-		removeIdentity(incoming.get(tran.getToState()), tran);
+		remove(outgoing.get(tran.getFromState()), tran);
+		remove(incoming.get(tran.getToState()), tran);
+		IdentityHashMap<State, Set<Transition>> m = between.get(tran.getFromState());
+		if (m != null) {
+			remove(m.get(tran.getToState()), tran);
+		}
 	}
 
-	private static void removeIdentity(List<Transition> list, Transition tran) {
-		if (list == null) {
-			return;
-		}
-		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i) == tran) {
-				list.remove(i);
-				return;
-			}
+	private static void remove(Set<Transition> set, Transition tran) {
+		if (set != null) {
+			set.remove(tran);
 		}
 	}
 
@@ -240,26 +254,19 @@ public class WELVOMEXAutomaton implements Serializable, Cloneable {
 	}
 
 	public Transition[] getTransitionsFromState(State state) {
-		List<Transition> list = outgoing.get(state);
-		return list == null ? new Transition[0] : list.toArray(new Transition[0]);
+		Set<Transition> set = outgoing.get(state);
+		return set == null ? new Transition[0] : set.toArray(new Transition[0]);
 	}
 
 	public Transition[] getTransitionsToState(State state) {
-		List<Transition> list = incoming.get(state);
-		return list == null ? new Transition[0] : list.toArray(new Transition[0]);
+		Set<Transition> set = incoming.get(state);
+		return set == null ? new Transition[0] : set.toArray(new Transition[0]);
 	}
 
 	public Transition[] getTransitionsFromStateToState(State from, State to) {
-		List<Transition> list = outgoing.get(from);
-		List<Transition> result = new ArrayList<Transition>();
-		if (list != null) {
-			for (Transition t : list) {
-				if (t.getToState() == to) {
-					result.add(t);
-				}
-			}
-		}
-		return result.toArray(new Transition[0]);
+		IdentityHashMap<State, Set<Transition>> m = between.get(from);
+		Set<Transition> set = m == null ? null : m.get(to);
+		return set == null ? new Transition[0] : set.toArray(new Transition[0]);
 	}
 
 	/* ------------------------------------------------ initial and final states */
@@ -334,9 +341,11 @@ public class WELVOMEXAutomaton implements Serializable, Cloneable {
 		stateIndex.clear();
 		id2state = null;
 		sortedStates = null;
+		freeIDHint = 0;
 		transitions.clear();
 		outgoing.clear();
 		incoming.clear();
+		between.clear();
 		initialStates.clear();
 		initialState = null;
 		finalStates.clear();

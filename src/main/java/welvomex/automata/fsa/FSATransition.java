@@ -62,6 +62,10 @@ public class FSATransition extends Transition {
 		if (trimmed.isEmpty()) {
 			return "";
 		}
+		if (trimmed.indexOf(' ') < 0 && trimmed.indexOf('\t') < 0) {
+			// a single literal
+			return trimmed.equalsIgnoreCase("True") ? "True" : trimmed;
+		}
 		List<String> literals = new ArrayList<String>();
 		for (String lit : trimmed.split("\\s+")) {
 			if (lit.equalsIgnoreCase("True")) {

@@ -36,9 +36,7 @@ public class LTL2BuchiTranslators {
 		
 		@Override
 		public void isSupported(LTL f) throws UnsupportedException {
-			// Throws the unchecked UnsupportedOperationException, not the declared
-			// UnsupportedException.
-			if(!f.isPureFuture()) throw new UnsupportedOperationException(UOE);
+			if(!f.isPureFuture()) throw new UnsupportedException(UOE);
 		}
 	}
 	
@@ -60,7 +58,7 @@ public class LTL2BuchiTranslators {
 		
 		@Override
 		public void isSupported(LTL f) throws UnsupportedException {
-			if(!f.isPureFuture()) throw new UnsupportedOperationException(UOE);
+			if(!f.isPureFuture()) throw new UnsupportedException(UOE);
 		}
 	}
 	
@@ -80,7 +78,7 @@ public class LTL2BuchiTranslators {
 		
 		@Override
 		public void isSupported(QPTL f) throws UnsupportedException {
-			if(!f.isPureFuture()) throw new UnsupportedOperationException(UOE);
+			if(!f.isPureFuture()) throw new UnsupportedException(UOE);
 		}
 	}
 }

@@ -58,7 +58,7 @@ public class ModellaTranslators {
 		@Override
 		public void isSupported(LTL f) throws UnsupportedException {
 			if (!f.isPureFuture()) {
-				throw new UnsupportedOperationException("The MoDeLLa algorithm does not apply to formulae containing past operators.");
+				throw new UnsupportedException("The MoDeLLa algorithm does not apply to formulae containing past operators.");
 			}
 		}
 	}

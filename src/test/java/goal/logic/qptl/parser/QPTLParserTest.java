@@ -16,6 +16,7 @@ import goal.logic.qptl.QPTLSince;
 import goal.logic.qptl.QPTLSometime;
 import goal.logic.qptl.QPTLUntil;
 import goal.logic.qptl.util.QPTLSimplifier;
+import goal.logic.qptl.util.QPTLUtil;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,13 +32,13 @@ class QPTLParserTest {
 
 	@Test
 	void parsesPrecedenceAndPrintsBack() throws ParseException {
-		QPTL f = parse("G F p \\/ G F q /\\ p U q S r");
+		QPTL f = QPTLUtil.parse(null, "G F p \\/ G F q /\\ p U q S r");
 		QPTL gfp = new QPTLAlways(new QPTLSometime(atom("p")));
 		QPTL gfq = new QPTLAlways(new QPTLSometime(atom("q")));
 		QPTL until = new QPTLUntil(atom("p"), new QPTLSince(atom("q"), atom("r")));
 		assertEquals(new QPTLOr(new QPTL[] { gfp, new QPTLAnd(new QPTL[] { gfq, until }) }), f);
 		assertEquals("[]<>p \\/ []<>q /\\ p U q S r", f.toString());
-		assertEquals(f, parse(f.toString()));
+		assertEquals(f, QPTLUtil.parse(null, f.toString()));
 	}
 
 	@Test

@@ -1110,7 +1110,7 @@ public class PLTL2BA {
                               FiniteAutomaton oa) {
         // Two transitions agree when every acceptance set holds both or neither. With no sets, any
         // two agree.
-        Iterator<LinkedList<FSATransition>> itr = oa.getACC().getACC()
+        Iterator<List<FSATransition>> itr = oa.getACC().getACC()
                 .iterator();
         List<FSATransition> itrl;
         while (itr.hasNext()) {
@@ -1153,7 +1153,7 @@ public class PLTL2BA {
         transS.clear();
 
         for (int i = 0; i < sts.length; i++) {
-            List<FSATransition> acclist = new LinkedList<FSATransition>();
+            List<FSATransition> acclist = new Vector<FSATransition>();
             Transition[] trans = oa.getTransitions();
             for (int j = 0; j < trans.length; j++) {
                 Pair<Triple, Set<State>> pr = (Pair) trans2pair.get(trans[j]
@@ -1181,7 +1181,7 @@ public class PLTL2BA {
         // With no eventualities a single set holds every transition, so every infinite run is
         // accepting.
         if (sts.length == 0) {
-            List<FSATransition> acclist = new LinkedList<FSATransition>();
+            List<FSATransition> acclist = new Vector<FSATransition>();
             Transition[] trans = oa.getTransitions();
             for (int j = 0; j < trans.length; j++) {
                 acclist.add((FSATransition) trans[j]);

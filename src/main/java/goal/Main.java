@@ -13,7 +13,6 @@ import goal.config.Configuration;
 import goal.gui.GUIHelper;
 import goal.gui.MainFrame;
 
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -40,7 +39,7 @@ public class Main {
 			public void run() {
 				// The top window's menus offer Open only if a file chooser exists when its class
 				// loads, so the chooser comes first.
-				Universe.CHOOSER = new JFileChooser(System.getProperty("user.dir"));
+				Universe.createChooser();
 				JFrame top = MainFrame.getFrame();
 				GUIHelper.center(top);
 				top.setVisible(true);

@@ -61,6 +61,9 @@ public class FrameFactory {
 	}
 
 	private static EnvironmentFrame build(Serializable object) {
+		// A frame opened from the command line is the first window, so the chooser its File
+		// menu needs may not exist yet.
+		Universe.createChooser();
 		Environment env;
 		Component editor;
 		String name;

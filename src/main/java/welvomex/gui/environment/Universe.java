@@ -39,9 +39,9 @@ public class Universe {
 	}
 
 	/**
-	 * The file chooser for opening and saving. The windows' start sets it before the first menu
-	 * is built; while it is null, the menus leave out Open, Save and Save As. The command line
-	 * never needs one.
+	 * The file chooser for opening and saving, made by {@link #createChooser()} before the first
+	 * window is built. While it is null, the menus leave out Open, Save and Save As. The command
+	 * line makes one only when it opens a window.
 	 */
 	public static JFileChooser CHOOSER = null;
 
@@ -49,6 +49,15 @@ public class Universe {
 
 	/** The index of the next frame registered; indices are never reused. */
 	private static int nextIndex = 0;
+
+	/**
+	 * Makes the file chooser, unless there is one; it starts in the working directory. Needs a
+	 * display.
+	 */
+	public static synchronized void createChooser() {
+		if (CHOOSER == null)
+			CHOOSER = new JFileChooser(System.getProperty("user.dir"));
+	}
 
 	/**
 	 * Adds a frame and gives it the next frame index.

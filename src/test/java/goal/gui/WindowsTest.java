@@ -123,6 +123,7 @@ class WindowsTest {
 		assertTrue(aut.getInitialStates().contains(s0));
 
 		AbstractButton acc = tool(editor, "Acceptance Condition Setter");
+		waitFor(WindowsTest::optionPaneShowing, "the type dialog");
 		answerDialogs(); // "Büchi" is offered first
 		waitFor(() -> aut.getACC() != null, "the acceptance condition");
 		onEdt(() -> acc.isSelected() ? null : tool(editor, "Acceptance Condition Setter"));
@@ -283,6 +284,13 @@ class WindowsTest {
 			showingButton("OK", "OK").doClick();
 			return null;
 		});
+	}
+
+	static boolean optionPaneShowing() {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing() && !components((JDialog) w, JOptionPane.class).isEmpty())
+				return true;
+		return false;
 	}
 
 	static JTextField showingField() {

@@ -160,15 +160,37 @@ class WindowsTest {
 		assertEquals(BuchiACC.EMPTY, BuchiACC.isEmpty(BuchiACC.intersection(gfp, complement)));
 	}
 
+	@Test
+	void malformedFormulaIsReportedAndNotTranslated() throws Exception {
+		JMenuItem translate = formulaFrame("G (p");
+		int frames = Universe.numberOfFrames();
+		SwingUtilities.invokeLater(translate::doClick);
+		waitFor(WindowsTest::optionPaneShowing, "the error message");
+		assertEquals("Illegal Format", onEdt(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					return ((JDialog) w).getTitle();
+			return null;
+		}));
+		answerDialogs();
+		Thread.sleep(500);
+		assertEquals(frames, Universe.numberOfFrames());
+	}
+
 	/** Types a formula into a new formula frame and translates it with the first "To BA" item. */
 	static EnvironmentFrame translated(String formula) throws Exception {
+		JMenuItem translate = formulaFrame(formula);
+		return newFrame(() -> translate.doClick());
+	}
+
+	/** Types a formula into a new formula frame and gives its first "To BA" item. */
+	static JMenuItem formulaFrame(String formula) throws Exception {
 		EnvironmentFrame ff = newFrame(() -> click(MainFrame.getFrame(), "QPTL Formula"));
-		JMenuItem translate = onEdt(() -> {
+		return onEdt(() -> {
 			assertTrue(ff.getEnvironment().getActive() instanceof QPTLEditorPanel);
 			((QPTLFormula) ff.getEnvironment().getObject()).setText(formula);
 			return item(ff.getJMenuBar(), "Translate", "To BA", null);
 		});
-		return newFrame(() -> translate.doClick());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -167,6 +167,9 @@ public class AutomatonPane extends JComponent {
 	}
 
 	/**
+	 * Not needed for popup menus: a {@link goal.gui.PopupMenu} shown on the pane takes its place
+	 * in automaton coordinates, as mouse events give them, and maps it itself.
+	 * 
 	 * @param p a point in automaton coordinates
 	 * @return the same point of the pane
 	 */

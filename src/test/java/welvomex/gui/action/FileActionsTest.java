@@ -80,4 +80,17 @@ class FileActionsTest {
 		assertFalse(opened.getEnvironment().isDirty());
 		assertSame(BuchiACC.EQUIVALENCE, BuchiACC.isEquivalent(a, b, null));
 	}
+
+	@Test
+	void unsavedFrameStaysOpenWhenClosingIsCancelled() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		EnvironmentFrame frame = FrameFactory.createFrame(DialogDriver.ba("p U q"));
+		frame.getEnvironment().setDirty();
+		SwingUtilities.invokeLater(() -> new CloseWindowAction(frame).actionPerformed(null));
+		DialogDriver.click(DialogDriver.waitForDialogWithButton("Cancel"), "Cancel");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(Arrays.asList(Universe.frames()).contains(frame));
+		assertTrue(frame.isDisplayable());
+		assertTrue(frame.getEnvironment().isDirty());
+	}
 }

@@ -126,17 +126,16 @@ public class ArrowTool extends Tool {
 	 */
 	protected void showPopup(MouseEvent event) {
 		Point p = event.getPoint();
-		Point at = getView().toView(p);
 		State s = getDrawer().stateAtPoint(p);
 		if (s != null) {
-			stateMenu.show(s, getView(), at);
+			stateMenu.show(s, getView(), p);
 			return;
 		}
 		Transition t = getDrawer().transitionAtPoint(p);
 		if (t != null)
-			transitionMenu.show(t, getView(), at);
+			transitionMenu.show(t, getView(), p);
 		else
-			emptyMenu.show(getView(), at);
+			emptyMenu.show(getView(), p);
 	}
 
 	private StateMenu stateMenu = new StateMenu();

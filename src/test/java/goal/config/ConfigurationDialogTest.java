@@ -8,6 +8,7 @@ import goal.gui.DialogDriver;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -25,6 +26,7 @@ class ConfigurationDialogTest {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 		File ini = new File("GOAL.ini");
 		byte[] before = ini.exists() ? Files.readAllBytes(ini.toPath()) : null;
+		Properties prefs = (Properties) Configuration.props.clone();
 		try {
 			SwingUtilities.invokeLater(() -> new ConfigurationAction().actionPerformed(null));
 			JDialog d = DialogDriver.waitForDialog(x -> "Preference".equals(x.getTitle()));
@@ -43,8 +45,8 @@ class ConfigurationDialogTest {
 				Files.write(ini.toPath(), before);
 			else
 				ini.delete();
-			Configuration.setPreference(Configuration.ComplementAlgorithmKey, null);
-			Configuration.load();
+			Configuration.props.clear();
+			Configuration.props.putAll(prefs);
 		}
 	}
 }

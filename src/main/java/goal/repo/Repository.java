@@ -236,7 +236,8 @@ public class Repository implements ListModel {
 		return aut;
 	}
 	/**
-	 * Fails if a plain file occupies the path. An existing directory is left as it is.
+	 * Fails if a plain file occupies the path. An existing directory keeps its files; a missing
+	 * index is created empty, so that entries can be written to it.
 	 */
 	public static void createUserRepository() throws IOException {
 		File dir = new File(USER_REPO_PATH);
@@ -247,6 +248,7 @@ public class Repository implements ListModel {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
+		new File(USER_REPO_PATH+INDEX_FILE).createNewFile();
 	}
 	/**
 	 * Rewrites the index only when it already exists, with one CRLF-terminated line per entry.

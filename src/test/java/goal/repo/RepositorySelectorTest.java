@@ -1,5 +1,6 @@
 package goal.repo;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +12,10 @@ import goal.gui.DialogDriver;
 import goal.logic.qptl.util.QPTLUtil;
 
 import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Comparator;
 
 import javax.swing.JDialog;
@@ -57,5 +62,29 @@ class RepositorySelectorTest {
 		EnvironmentFrame frame = DialogDriver.onEDT(() -> Repository.openAsFrame(e));
 		FiniteAutomaton a = (FiniteAutomaton) frame.getEnvironment().getObject();
 		assertSame(BuchiACC.EQUIVALENCE, BuchiACC.isEquivalent(a, QPTLUtil.parse(null, e.getFormula())));
+	}
+
+	@Test
+	void addedEntryIsListedFromTheIndexAgain() throws Exception {
+		File dir = new File(Repository.USER_REPO_PATH);
+		assumeFalse(dir.exists(), "keeps an existing user repository untouched");
+		File gff = File.createTempFile("GFq", ".gff");
+		try (InputStream in = Repository.class.getResourceAsStream("/examples/GFp.gff")) {
+			Files.copy(in, gff.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+		try {
+			Repository.createUserRepository();
+			Entry e = new Entry(gff.getName(), "G F p", "added", EntryType.UserDefined, null);
+			Repository.addEntry(e, gff);
+			Entry[] listed = Repository.getUserDefinedRepository();
+			assertEquals(1, listed.length, Arrays.toString(listed));
+			assertEquals("G F p", listed[0].getFormula());
+			assertNotNull(Repository.openAsAutomaton(listed[0]));
+		} finally {
+			gff.delete();
+			for (File f : dir.listFiles())
+				f.delete();
+			dir.delete();
+		}
 	}
 }

@@ -24,6 +24,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -227,16 +228,26 @@ class WindowsTest {
 	 */
 	static EnvironmentFrame newFrame(Runnable action) throws Exception {
 		List<EnvironmentFrame> before = Arrays.asList(Universe.frames());
+		Set<Thread> threads = Thread.getAllStackTraces().keySet();
 		SwingUtilities.invokeLater(action);
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
 			for (EnvironmentFrame f : Universe.frames())
-				if (!before.contains(f) && f.isShowing() && !(f.getEnvironment().getObject() instanceof goal.util.AutomatonController))
+				if (!before.contains(f) && f.isShowing() && !(f.getEnvironment().getObject() instanceof goal.util.AutomatonController)
+						&& !actionRunning(threads))
 					return f;
 			answerDialogs();
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no new frame; showing: " + onEdt(WindowsTest::showing));
+	}
+
+	/** Whether a thread started since the given snapshot still works on an action's result. */
+	static boolean actionRunning(Set<Thread> before) {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.isAlive() && (t instanceof ProgressBar || t.getName().startsWith("Thread-")))
+				return true;
+		return false;
 	}
 
 	static String showing() {

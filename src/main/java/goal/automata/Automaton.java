@@ -421,10 +421,33 @@ public class Automaton extends WELVOMEXAutomaton {
 			}
 			return;
 		}
+		removeContradictoryTransitions();
 		Map<String, String> rename = new HashMap<String, String>();
 		rename.put(ap, null);
 		relabel(rename);
 		updateTransDisplay();
+	}
+
+	/**
+	 * Removes the transitions whose propositional label contradicts itself, such as "p ~p", and
+	 * returns them: they read no symbol, and would read some once a proposition is projected out.
+	 */
+	List<Transition> removeContradictoryTransitions() {
+		List<Transition> removed = new ArrayList<Transition>();
+		if (alphabetType == AlphabetType.CLASSICAL) {
+			return removed;
+		}
+		for (Transition t : getTransitions()) {
+			Set<String> lits = ((FSATransition) t).getSymbol();
+			for (String lit : lits) {
+				if (lits.contains("~" + lit)) {
+					removeTransition(t);
+					removed.add(t);
+					break;
+				}
+			}
+		}
+		return removed;
 	}
 
 	/**

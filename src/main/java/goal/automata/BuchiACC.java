@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Vector;
 
 import welvomex.automata.State;
+import welvomex.automata.Transition;
 
 /**
  * Büchi condition: a run is accepted when it visits an accepting state infinitely often.
@@ -78,7 +79,12 @@ public class BuchiACC extends ACC {
 	 * automaton's own states from an initial state, whose last state repeats an earlier one.
 	 */
 	public static Object isEmpty(FiniteAutomaton fa) {
+		// A transition that reads no symbol is left out of the search.
+		List<Transition> unusable = ((Automaton) fa).removeContradictoryTransitions();
 		Emptiness.Result result = Emptiness.isEmpty(fa);
+		for (Transition t : unusable) {
+			fa.addTransition(t);
+		}
 		if (result.isEmpty()) {
 			return EMPTY;
 		}

@@ -79,6 +79,15 @@ class TranslatorsTest {
 
 	@Test
 	void contradictionGivesEmptyAutomaton() throws UnsupportedException {
-		assertSame(BuchiACC.EMPTY, BuchiACC.isEmpty(allAgree("p /\\ q /\\ ~p", 12)));
+		allAgree("p /\\ q /\\ ~p", 12);
+		QPTL f = QPTLUtil.parse(null, "p /\\ ~p");
+		for (TranslationPlugin<QPTL, FiniteAutomaton> t : all())
+			assertSame(BuchiACC.EMPTY, BuchiACC.isEmpty(t.translate(f)), t.getName());
+	}
+
+	@Test
+	void quantifiedFormulaAgreesAcrossTranslators() throws UnsupportedException {
+		// p holds at every even position
+		allAgree("E t : t /\\ G (t <--> X ~t) /\\ G (t --> p)", 12);
 	}
 }

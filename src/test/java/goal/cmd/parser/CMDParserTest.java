@@ -38,8 +38,9 @@ class CMDParserTest {
 				+ "  done\n"
 				+ "done; echo\n"
 				+ "(x, y) = echo a b c; $a[$x][2] = -1.5 * 2\n"
-				+ "echo $y $a[a][2] (1 + 2) * 3 - -1 !false && 2 < 1 || 7 % 4 >= 3\n";
-		assertEquals("1 1 ;1 5 ;\nb -3.0 10 true\n", run(script));
+				+ "echo $y $a[a][2] (1 + 2) * 3 - -1 !false && 2 < 1 || 7 % 4 >= 3\n"
+				+ "echo \"p /\\ \\\"q\\\" \\/ r\\\\\"\n";
+		assertEquals("1 1 ;1 5 ;\nb -3.0 10 true\np /\\ \"q\" \\/ r\\\n", run(script));
 	}
 
 	@Test

@@ -10,11 +10,17 @@ import goal.cmd.UninitializedException;
 import goal.cmd.parser.CMDParser;
 import goal.cmd.parser.ParseException;
 import goal.config.Configuration;
+import goal.config.FontChangeListener;
 import goal.gui.GUIHelper;
 import goal.gui.MainFrame;
 
+import java.awt.Font;
+import java.awt.Window;
+
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.FontUIResource;
 
 import welvomex.gui.environment.Universe;
 
@@ -32,7 +38,25 @@ public class Main {
 			return;
 		}
 
-		// No arguments: the top window.
+		// No arguments: the top window. The fonts of the preferences apply to every window, also
+		// when they are changed later.
+		Configuration.addFontChangeListener(new FontChangeListener() {
+			@Override
+			public void systemFontChanged(Font font) {
+				FontUIResource f = new FontUIResource(font);
+				for (Object key : UIManager.getLookAndFeelDefaults().keySet().toArray())
+					if (key.toString().endsWith(".font"))
+						UIManager.put(key, f);
+				for (Window w : Window.getWindows())
+					SwingUtilities.updateComponentTreeUI(w);
+			}
+
+			@Override
+			public void drawingFontChanged(Font font) {
+				for (Window w : Window.getWindows())
+					w.repaint();
+			}
+		});
 		Configuration.load();
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override

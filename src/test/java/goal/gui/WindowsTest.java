@@ -21,9 +21,12 @@ import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
@@ -39,6 +42,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -74,6 +78,31 @@ class WindowsTest {
 		List<String> menus = onEdt(() -> menuNames(top.getJMenuBar()));
 		assertEquals(Arrays.asList("File", "Preference", "Help"), menus);
 		assertNotNull(onEdt(() -> item(top.getJMenuBar(), "File", "Open...")));
+	}
+
+	@Test
+	void systemFontOfThePreferencesAppliesToTheWindows() throws Exception {
+		File ini = new File("GOAL.ini");
+		byte[] before = ini.exists() ? Files.readAllBytes(ini.toPath()) : null;
+		try {
+			Properties font = new Properties();
+			font.setProperty(Configuration.SystemFontNameKey, "Dialog");
+			font.setProperty(Configuration.SystemFontStyleKey, "0");
+			font.setProperty(Configuration.SystemFontSizeKey, "17");
+			onEdt(() -> {
+				Configuration.save(font);
+				return null;
+			});
+			assertEquals(17, UIManager.getFont("Button.font").getSize());
+		} finally {
+			if (before != null)
+				Files.write(ini.toPath(), before);
+			else
+				ini.delete();
+			for (String key : new String[] { Configuration.SystemFontNameKey,
+					Configuration.SystemFontStyleKey, Configuration.SystemFontSizeKey })
+				Configuration.setPreference(key, null);
+		}
 	}
 
 	@Test

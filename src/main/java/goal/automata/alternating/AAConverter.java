@@ -272,6 +272,7 @@ public class AAConverter {
 		for (int i = 0; i < real.length; i++)
 			choices.add(new HashMap<String, List<BitSet>>());
 
+		Order order = new Order(aa, cnf, real, index, choices, symbols);
 		BitSet start = new BitSet();
 		start.set(index.get(init));
 		Macro first = new Macro(start, new BitSet());
@@ -283,12 +284,12 @@ public class AAConverter {
 			State from = states.get(m);
 			for (String symbol : symbols) {
 				Set<Macro> next = new LinkedHashSet<Macro>();
-				for (Macro to : successors(aa, m, symbol, cnf, real, index, choices, source, rank)) {
+				for (Macro to : successors(aa, m, symbol, cnf, real, index, choices, source, rank, accepting, order)) {
 					BitSet o = (BitSet) to.o.clone();
 					o.andNot(accepting);
 					next.add(new Macro(to.s, o));
 				}
-				for (Macro to : next)
+				for (Macro to : order.prune(next))
 					nbw.addTransition(new FSATransition(from, macroState(nbw, to, real, states, queue), symbol));
 			}
 		}
@@ -302,16 +303,12 @@ public class AAConverter {
 	 */
 	private Set<Macro> successors(AlternatingAutomaton aa, Macro m, String symbol, boolean cnf,
 			AAState[] real, Map<State, Integer> index, List<Map<String, List<BitSet>>> choices,
-			int[] source, int[] rank) {
+			int[] source, int[] rank, BitSet accepting, Order order) {
 		boolean restart = m.o.isEmpty();
 		Set<Macro> partial = new HashSet<Macro>();
 		partial.add(new Macro(new BitSet(), new BitSet()));
 		for (int i = m.s.nextSetBit(0); i >= 0; i = m.s.nextSetBit(i + 1)) {
-			List<BitSet> mine = choices.get(i).get(symbol);
-			if (mine == null) {
-				mine = minimalChoices(aa, real[i], symbol, cnf, index);
-				choices.get(i).put(symbol, mine);
-			}
+			List<BitSet> mine = choices(aa, i, symbol, cnf, real, index, choices);
 			if (mine.isEmpty())
 				return new HashSet<Macro>();
 			boolean owing = restart || m.o.get(i);
@@ -324,6 +321,8 @@ public class AAConverter {
 					if (owing) {
 						o = (BitSet) o.clone();
 						o.or(c);
+						if (source == null)
+							o.andNot(accepting);
 					}
 					if (source != null) {
 						s = smallestRanks(s, source, rank);
@@ -331,7 +330,9 @@ public class AAConverter {
 					}
 					next.add(new Macro(s, o));
 				}
-			partial = next;
+			// a partial choice that another one dominates stays dominated whatever the
+			// remaining states choose
+			partial = source == null ? order.prune(next) : next;
 		}
 		if (source == null)
 			return partial;
@@ -346,6 +347,117 @@ public class AAConverter {
 			result.add(new Macro(p.s, o));
 		}
 		return result;
+	}
+
+	/**
+	 * Returns the minimal choices of successors of a state on a symbol, computed once.
+	 */
+	private static List<BitSet> choices(AlternatingAutomaton aa, int i, String symbol, boolean cnf,
+			AAState[] real, Map<State, Integer> index, List<Map<String, List<BitSet>>> choices) {
+		List<BitSet> mine = choices.get(i).get(symbol);
+		if (mine == null) {
+			mine = minimalChoices(aa, real[i], symbol, cnf, index);
+			choices.get(i).put(symbol, mine);
+		}
+		return mine;
+	}
+
+	/**
+	 * A preorder on the states of an alternating automaton that implies inclusion of their
+	 * languages: s &lt;= t when, on every symbol, every choice of s satisfies the transition of
+	 * t too, so t can follow whatever s does. It gives a domination between pairs of the
+	 * Miyano-Hayashi construction: X dominates Y when every state of S(X) is above a state of
+	 * S(Y) and every state of O(X) is above a state of O(Y). X can then follow any accepting run
+	 * from Y, owing no more than Y from the next step on, so X accepts all that Y accepts and
+	 * the successors that another successor dominates can be left out.
+	 */
+	private static class Order {
+		final AlternatingAutomaton aa;
+		final boolean cnf;
+		final AAState[] real;
+		final Map<State, Integer> index;
+		final List<Map<String, List<BitSet>>> choices;
+		final List<String> symbols;
+		final Boolean[][] below;
+
+		Order(AlternatingAutomaton aa, boolean cnf, AAState[] real, Map<State, Integer> index,
+				List<Map<String, List<BitSet>>> choices, List<String> symbols) {
+			this.aa = aa;
+			this.cnf = cnf;
+			this.real = real;
+			this.index = index;
+			this.choices = choices;
+			this.symbols = symbols;
+			this.below = new Boolean[real.length][real.length];
+		}
+
+		/** Whether s &lt;= t. */
+		boolean le(int s, int t) {
+			if (s == t)
+				return true;
+			Boolean b = below[s][t];
+			if (b == null) {
+				b = true;
+				for (String symbol : symbols) {
+					List<BitSet> ts = choices(aa, t, symbol, cnf, real, index, choices);
+					for (BitSet c : choices(aa, s, symbol, cnf, real, index, choices)) {
+						boolean covered = false;
+						for (BitSet d : ts) {
+							BitSet rest = (BitSet) d.clone();
+							rest.andNot(c);
+							if (rest.isEmpty()) {
+								covered = true;
+								break;
+							}
+						}
+						if (!covered) {
+							b = false;
+							break;
+						}
+					}
+					if (!b)
+						break;
+				}
+				below[s][t] = b;
+			}
+			return b;
+		}
+
+		/** Whether every state of x is above a state of y. */
+		boolean above(BitSet x, BitSet y) {
+			for (int t = x.nextSetBit(0); t >= 0; t = x.nextSetBit(t + 1)) {
+				boolean found = false;
+				for (int s = y.nextSetBit(0); s >= 0 && !found; s = y.nextSetBit(s + 1))
+					found = le(s, t);
+				if (!found)
+					return false;
+			}
+			return true;
+		}
+
+		boolean dominates(Macro x, Macro y) {
+			return above(x.s, y.s) && above(x.o, y.o);
+		}
+
+		/** Returns the pairs that no other pair of the collection dominates, each kept once. */
+		Set<Macro> prune(Collection<Macro> pairs) {
+			List<Macro> kept = new ArrayList<Macro>();
+			for (Macro y : pairs) {
+				boolean dominated = false;
+				for (Macro x : kept)
+					if (dominates(x, y)) {
+						dominated = true;
+						break;
+					}
+				if (dominated)
+					continue;
+				for (int i = kept.size() - 1; i >= 0; i--)
+					if (dominates(y, kept.get(i)))
+						kept.remove(i);
+				kept.add(y);
+			}
+			return new LinkedHashSet<Macro>(kept);
+		}
 	}
 
 	/**

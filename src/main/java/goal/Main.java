@@ -90,6 +90,10 @@ public class Main {
 		} catch (BreakException | ContinueException e) {
 			System.err.println("ERROR: break or continue outside a loop.");
 			return false;
+		} catch (RuntimeException e) {
+			// e.g. an unknown algorithm or automaton type given to a command
+			System.err.println("ERROR: " + e);
+			return false;
 		}
 		return true;
 	}

@@ -61,6 +61,8 @@ class CommandLineTest {
 		String out = run("batch " + path("s.gs"), true);
 		assertEquals("equivalent: true\na in c1: false\nc1 in c2: true\na empty: false\n"
 				+ "a and c1 empty: true\nsame as c1: true\n", out);
+		// an unknown algorithm is an error of the command line, not of the program
+		run("complement -m safr " + path("gfp.gff"), false);
 	}
 
 	@Test

@@ -35,9 +35,9 @@ import welvomex.automata.fsa.FSATransition;
  * A converter made with the flag set keeps, for every state of the weak alternating automaton
  * that {@link #UCW2WAA(AlternatingAutomaton)} builds, the co-Büchi state and the rank it stands
  * for. When that automaton is later turned into a Büchi automaton by the same converter, the
- * subsets of the Miyano-Hayashi construction keep one rank for each co-Büchi state, the
- * smallest, which gives the much smaller rank-based construction. This is why the
- * complementation through weak alternating automata uses one converter for both steps.
+ * ranks order its states at once (a pair accepts no more than the same state with a larger
+ * rank) instead of by comparing their transitions. This is why the complementation through
+ * weak alternating automata uses one converter for both steps.
  */
 public class AAConverter {
 
@@ -61,7 +61,7 @@ public class AAConverter {
 	 * Creates a converter.
 	 * @param useRanks true to keep the ranks of the automata built by
 	 * {@link #UCW2WAA(AlternatingAutomaton)}, so that converting them to Büchi automata with
-	 * this converter keeps one rank for each co-Büchi state.
+	 * this converter orders their states by rank.
 	 */
 	public AAConverter(boolean useRanks) {
 		this.useRanks = useRanks;
@@ -272,7 +272,7 @@ public class AAConverter {
 		for (int i = 0; i < real.length; i++)
 			choices.add(new HashMap<String, List<BitSet>>());
 
-		Order order = new Order(aa, cnf, real, index, choices, symbols);
+		Order order = new Order(aa, cnf, real, index, choices, symbols, source, rank);
 		BitSet start = new BitSet();
 		start.set(index.get(init));
 		Macro first = new Macro(start, new BitSet());
@@ -284,7 +284,7 @@ public class AAConverter {
 			State from = states.get(m);
 			for (String symbol : symbols) {
 				Set<Macro> next = new LinkedHashSet<Macro>();
-				for (Macro to : successors(aa, m, symbol, cnf, real, index, choices, source, rank, accepting, order)) {
+				for (Macro to : successors(aa, m, symbol, cnf, real, index, choices, accepting, order)) {
 					BitSet o = (BitSet) to.o.clone();
 					o.andNot(accepting);
 					next.add(new Macro(to.s, o));
@@ -298,59 +298,65 @@ public class AAConverter {
 
 	/**
 	 * Returns the successors of a pair (S, O) on a symbol, before the accepting states are
-	 * taken out of O'. With ranks, S' keeps for each co-Büchi state only the smallest rank, and
-	 * the states of O' take the rank they have in S'.
+	 * taken out of O'. The choices are combined state by state, and a partial combination that
+	 * another one dominates is dropped at once.
 	 */
 	private Set<Macro> successors(AlternatingAutomaton aa, Macro m, String symbol, boolean cnf,
 			AAState[] real, Map<State, Integer> index, List<Map<String, List<BitSet>>> choices,
-			int[] source, int[] rank, BitSet accepting, Order order) {
+			BitSet accepting, Order order) {
 		boolean restart = m.o.isEmpty();
 		Set<Macro> partial = new HashSet<Macro>();
 		partial.add(new Macro(new BitSet(), new BitSet()));
 		for (int i = m.s.nextSetBit(0); i >= 0; i = m.s.nextSetBit(i + 1)) {
-			List<BitSet> mine = choices(aa, i, symbol, cnf, real, index, choices);
-			if (mine.isEmpty())
-				return new HashSet<Macro>();
+			List<BitSet> groups = choices(aa, i, symbol, cnf, real, index, choices);
 			boolean owing = restart || m.o.get(i);
-			Set<Macro> next = new HashSet<Macro>();
-			for (Macro p : partial)
-				for (BitSet c : mine) {
-					BitSet s = (BitSet) p.s.clone();
-					s.or(c);
-					BitSet o = p.o;
-					if (owing) {
-						o = (BitSet) o.clone();
-						o.or(c);
-						if (source == null)
-							o.andNot(accepting);
-					}
-					if (source != null) {
-						s = smallestRanks(s, source, rank);
-						o = smallestRanks(o, source, rank);
-					}
-					next.add(new Macro(s, o));
+			if (cnf) {
+				// one state of every clause
+				for (BitSet clause : groups) {
+					Set<Macro> next = new HashSet<Macro>();
+					for (Macro p : partial)
+						for (int c = clause.nextSetBit(0); c >= 0; c = clause.nextSetBit(c + 1)) {
+							BitSet s = (BitSet) p.s.clone();
+							s.set(c);
+							BitSet o = p.o;
+							if (owing && !accepting.get(c)) {
+								o = (BitSet) o.clone();
+								o.set(c);
+							}
+							next.add(new Macro(s, o));
+						}
+					// a partial choice that another one dominates stays dominated whatever
+					// is chosen after it
+					partial = order.prune(next);
+					if (partial.isEmpty())
+						return partial;
 				}
-			// a partial choice that another one dominates stays dominated whatever the
-			// remaining states choose
-			partial = source == null ? order.prune(next) : next;
+			} else {
+				// all states of one cube
+				if (groups.isEmpty())
+					return new HashSet<Macro>();
+				Set<Macro> next = new HashSet<Macro>();
+				for (Macro p : partial)
+					for (BitSet c : groups) {
+						BitSet s = (BitSet) p.s.clone();
+						s.or(c);
+						BitSet o = p.o;
+						if (owing) {
+							o = (BitSet) o.clone();
+							o.or(c);
+							o.andNot(accepting);
+						}
+						next.add(new Macro(s, o));
+					}
+				partial = order.prune(next);
+			}
 		}
-		if (source == null)
-			return partial;
-		Set<Macro> result = new HashSet<Macro>();
-		for (Macro p : partial) {
-			// each state of O' moves to the rank its co-Büchi state has in S'
-			BitSet o = new BitSet();
-			for (int j = p.o.nextSetBit(0); j >= 0; j = p.o.nextSetBit(j + 1))
-				for (int k = p.s.nextSetBit(0); k >= 0; k = p.s.nextSetBit(k + 1))
-					if (source[k] == source[j])
-						o.set(k);
-			result.add(new Macro(p.s, o));
-		}
-		return result;
+		return partial;
 	}
 
 	/**
-	 * Returns the minimal choices of successors of a state on a symbol, computed once.
+	 * Returns the transition of a state on a symbol as it is drawn, computed once: the clauses
+	 * of a CNF or the cubes of a DNF, without those that contain another.
 	 */
 	private static List<BitSet> choices(AlternatingAutomaton aa, int i, String symbol, boolean cnf,
 			AAState[] real, Map<State, Integer> index, List<Map<String, List<BitSet>>> choices) {
@@ -379,9 +385,13 @@ public class AAConverter {
 		final List<Map<String, List<BitSet>>> choices;
 		final List<String> symbols;
 		final Boolean[][] below;
+		/** The co-Büchi state and the rank of every state, or null. */
+		final int[] source, rank;
 
 		Order(AlternatingAutomaton aa, boolean cnf, AAState[] real, Map<State, Integer> index,
-				List<Map<String, List<BitSet>>> choices, List<String> symbols) {
+				List<Map<String, List<BitSet>>> choices, List<String> symbols, int[] source, int[] rank) {
+			this.source = source;
+			this.rank = rank;
 			this.aa = aa;
 			this.cnf = cnf;
 			this.real = real;
@@ -395,14 +405,20 @@ public class AAConverter {
 		boolean le(int s, int t) {
 			if (s == t)
 				return true;
+			// a pair can do all that the same state with a smaller rank does
+			if (source != null && source[s] == source[t] && rank[s] <= rank[t])
+				return true;
 			Boolean b = below[s][t];
 			if (b == null) {
 				b = true;
 				for (String symbol : symbols) {
-					List<BitSet> ts = choices(aa, t, symbol, cnf, real, index, choices);
-					for (BitSet c : choices(aa, s, symbol, cnf, real, index, choices)) {
+					// in CNF every clause of t must contain a clause of s, in DNF every cube of
+					// s must contain a cube of t
+					List<BitSet> outer = choices(aa, cnf ? t : s, symbol, cnf, real, index, choices);
+					List<BitSet> inner = choices(aa, cnf ? s : t, symbol, cnf, real, index, choices);
+					for (BitSet c : outer) {
 						boolean covered = false;
-						for (BitSet d : ts) {
+						for (BitSet d : inner) {
 							BitSet rest = (BitSet) d.clone();
 							rest.andNot(c);
 							if (rest.isEmpty()) {
@@ -461,26 +477,8 @@ public class AAConverter {
 	}
 
 	/**
-	 * Keeps, for every co-Büchi state, only the member of the set with the smallest rank.
-	 * A pair with a smaller rank accepts no more than the same state with a larger one, and
-	 * ranks never rise along a run, so the larger ranks can be dropped.
-	 */
-	private static BitSet smallestRanks(BitSet set, int[] source, int[] rank) {
-		Map<Integer, Integer> best = new HashMap<Integer, Integer>();
-		for (int i = set.nextSetBit(0); i >= 0; i = set.nextSetBit(i + 1)) {
-			Integer b = best.get(source[i]);
-			if (b == null || rank[i] < rank[b])
-				best.put(source[i], i);
-		}
-		BitSet result = new BitSet();
-		for (int i : best.values())
-			result.set(i);
-		return result;
-	}
-
-	/**
-	 * Returns the minimal sets of states that satisfy the transition of a state on a symbol.
-	 * An empty list means false; a list holding the empty set means true.
+	 * Returns the groups of the transition of a state on a symbol (clauses in CNF, cubes in
+	 * DNF), leaving out those that contain another.
 	 */
 	private static List<BitSet> minimalChoices(AlternatingAutomaton aa, State st, String symbol,
 			boolean cnf, Map<State, Integer> index) {
@@ -491,7 +489,7 @@ public class AAConverter {
 				b.set(index.get(s));
 			groups.add(b);
 		}
-		return cnf ? transversals(groups) : minimal(groups);
+		return minimal(groups);
 	}
 
 	/**

@@ -67,10 +67,10 @@ public class IntersectionAction extends FiniteAutomatonOperationAction {
                 "Take the intersection of two " + getInput().getACC().getName()
                         + " automata");
 
-        fa2 = (FiniteAutomaton) frame.getEnvironment().getObject();
+        fa2 = (FiniteAutomaton) (frame == null ? null : frame.getEnvironment().getObject());
 
-        // An empty selected environment aborts the action through NothingToDoException before
-        // anything is computed.
+        // A cancelled choice or an empty selected environment aborts the action through
+        // NothingToDoException before anything is computed.
         if (fa2 == null) {
             throw new NothingToDoException();
         } else {

@@ -20,7 +20,7 @@ public class OnTheFlyModelCheckingWithAutomataAction extends OnTheFlyModelChecki
 		super.preProcess();
 		system = (FiniteAutomaton)this.getInput().clone();
 		EnvironmentFrame frame = this.promptSelection(getCompatibleAutomata(),"On-the-Fly Model Checking against an Automaton");
-		specification = (FiniteAutomaton)frame.getEnvironment().getObject();
+		specification = (FiniteAutomaton)(frame == null ? null : frame.getEnvironment().getObject());
 		if (specification==null)
 			throw new NothingToDoException();
 		// The specification is complemented, so a non-empty product means the system has a run

@@ -81,12 +81,11 @@ public class RankContainmentAction extends FiniteAutomatonTestAction {
 						.append(this.getInput().getACC().getName())
 						.append(" automata").toString());
 
-		this.fa2 = (FiniteAutomaton) frame.getEnvironment().getObject();
-		// The selected frame's description is kept so the result can name both automata.
-		this.fa2_desc = frame.getDescription();
-
+		this.fa2 = (FiniteAutomaton) (frame == null ? null : frame.getEnvironment().getObject());
 		if (this.fa2 == null)
 			throw new NothingToDoException();
+		// The selected frame's description is kept so the result can name both automata.
+		this.fa2_desc = frame.getDescription();
 	}
 
 	/**

@@ -241,7 +241,7 @@ public class SimulationEquivalenceCheckingAction extends FiniteAutomatonTestActi
 		// The user picks the second automaton from the compatible open automata.
 		EnvironmentFrame frame = this.promptSelection(getCompatibleAutomata(),
 				"Test simulation equivalence between two B\u00fcchi automata");
-		this.other = (FiniteAutomaton) frame.getEnvironment().getObject();
+		this.other = (FiniteAutomaton) (frame == null ? null : frame.getEnvironment().getObject());
 
 		// Without a selected automaton the action ends before process() runs.
 		if (this.other == null)

@@ -46,8 +46,9 @@ public class UnionAction extends FiniteAutomatonOperationAction{
 	public FiniteAutomaton process() throws Exception{
 		EnvironmentFrame frame = promptSelection(getCompatibleAutomata(), "Take the union of two automata");
 		//the selected machine for the union
-		FiniteAutomaton other = (FiniteAutomaton)frame.getEnvironment().getObject();
-		// An environment without an object ends the action through NothingToDoException.
+		FiniteAutomaton other = (FiniteAutomaton)(frame == null ? null : frame.getEnvironment().getObject());
+		// A cancelled choice or an environment without an object ends the action through
+		// NothingToDoException.
 		if (other == null)
 			throw new NothingToDoException();
 		// Both operands are cloned, so equalizing their symbols does not touch the automata shown

@@ -2,6 +2,7 @@ package goal.gui.editor;
 
 import goal.automata.alternating.AAState;
 import goal.automata.alternating.AlternatingAutomaton;
+import goal.config.Configuration;
 import goal.game.GState;
 import goal.game.Game;
 import goal.gui.viewer.AutomatonPane;
@@ -20,6 +21,7 @@ import javax.swing.Icon;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
+import welvomex.automata.State;
 import welvomex.automata.WELVOMEXAutomaton;
 import welvomex.gui.editor.EditCanvas;
 import welvomex.gui.viewer.AutomatonDrawer;
@@ -115,7 +117,8 @@ public class StateTool extends Tool {
 	}
 
 	/**
-	 * A left click on the empty area adds a state there.
+	 * A left click on the empty area adds a state there, named by the prefix of the preferences and
+	 * its ID.
 	 */
 	@Override
 	public void mousePressed(MouseEvent event) {
@@ -125,13 +128,16 @@ public class StateTool extends Tool {
 		if (getDrawer().stateAtPoint(p) != null)
 			return;
 		WELVOMEXAutomaton aut = getDrawer().getAutomaton();
+		State state;
 		if (aut instanceof AlternatingAutomaton)
-			((AlternatingAutomaton) aut).createState(new Point(p),
+			state = ((AlternatingAutomaton) aut).createState(new Point(p),
 					icon.isLarge() ? AAState.StateType.Real : AAState.StateType.Virtual);
 		else if (aut instanceof Game)
-			((Game) aut).createState(new Point(p), (icon == StateIcon.LSquare) ? GState.Player.P1 : GState.Player.P0);
+			state = ((Game) aut).createState(new Point(p), (icon == StateIcon.LSquare) ? GState.Player.P1 : GState.Player.P0);
 		else
-			aut.createState(new Point(p));
+			state = aut.createState(new Point(p));
+		// The name takes the prefix of the preferences, so it is kept when the file is saved.
+		state.setName(Configuration.getStatePrefix() + state.getID());
 		if (getView() instanceof EditCanvas)
 			((EditCanvas) getView()).edited();
 		getView().repaint();

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import goal.automata.fsa.FiniteAutomaton;
+import goal.config.Configuration;
 import goal.gui.viewer.AutomatonPane;
 
 import java.awt.Component;
@@ -39,8 +40,8 @@ import welvomex.gui.environment.Universe;
 import welvomex.gui.viewer.SelectionDrawer;
 
 /**
- * The tools of the automaton editor where they must refuse or pick: labels outside the alphabet,
- * and arrows lying close together.
+ * The tools of the automaton editor where they must refuse, pick or name: labels outside the
+ * alphabet, arrows lying close together, and new states.
  */
 class EditorToolsTest {
 	private FiniteAutomaton aut;
@@ -88,6 +89,22 @@ class EditorToolsTest {
 		Transition[] left = a.getTransitions();
 		assertEquals(1, left.length);
 		assertEquals(q, left[0].getFromState());
+	}
+
+	@Test
+	void aNewStateIsNamedByThePrefixOfThePreferences() throws Exception {
+		String before = Configuration.getPreference(Configuration.StatePrefixKey);
+		try {
+			Configuration.setPreference(Configuration.StatePrefixKey, "r");
+			FiniteAutomaton a = new FiniteAutomaton();
+			SelectionDrawer drawer = new SelectionDrawer(a);
+			StateTool tool = new StateTool(new AutomatonPane(drawer), drawer, StateTool.StateIcon.LCircle);
+			tool.mousePressed(new MouseEvent(new JPanel(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+					100, 100, 1, false, MouseEvent.BUTTON1));
+			assertEquals("r0", a.getStates()[0].getName());
+		} finally {
+			Configuration.setPreference(Configuration.StatePrefixKey, before);
+		}
 	}
 
 	@Test

@@ -20,8 +20,8 @@ import welvomex.gui.environment.Universe;
 
 /**
  * Writes the object of an environment to a file chosen by the user, in the format of the chosen
- * file filter: every registered encoder that can write the object is offered as one. The
- * environment then remembers the file and the encoder, which Save uses.
+ * file filter: every registered encoder that can write the object is offered as one. For a format
+ * that can be read back, the environment then remembers the file and the encoder, which Save uses.
  */
 public class SaveAsAction extends RestrictedAction {
 
@@ -111,8 +111,8 @@ public class SaveAsAction extends RestrictedAction {
 	}
 
 	/**
-	 * Writes the object of the environment with the encoder. On success the environment remembers
-	 * the file and the encoder; it counts as saved if the format can be read back.
+	 * Writes the object of the environment with the encoder. If the format can be read back, the
+	 * environment then remembers the file and the encoder and counts as saved.
 	 * 
 	 * @return true if the object was written
 	 */
@@ -126,11 +126,13 @@ public class SaveAsAction extends RestrictedAction {
 					+ ex.getMessage(), "Save", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
+		// An export, such as a picture, cannot be opened again, so the environment keeps its file,
+		// encoder and title, and the object stays unsaved.
+		if (!(encoder instanceof Decoder))
+			return true;
 		environment.setFile(file);
 		environment.setEncoder(encoder);
-		// An export, such as a picture, cannot be opened again, so the object stays unsaved.
-		if (encoder instanceof Decoder)
-			environment.clearDirty();
+		environment.clearDirty();
 		if (frame != null)
 			frame.setDescription(file.getName());
 		return true;

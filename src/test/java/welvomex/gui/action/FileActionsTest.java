@@ -1,7 +1,9 @@
 package welvomex.gui.action;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -28,7 +30,7 @@ import welvomex.gui.environment.FrameFactory;
 import welvomex.gui.environment.Universe;
 
 /**
- * Save As, Close Window and Open of the File menu.
+ * Save As, an export, Close Window and Open of the File menu.
  */
 class FileActionsTest {
 
@@ -79,6 +81,29 @@ class FileActionsTest {
 		assertNotNull(opened.getEnvironment().getEncoder());
 		assertFalse(opened.getEnvironment().isDirty());
 		assertSame(BuchiACC.EQUIVALENCE, BuchiACC.isEquivalent(a, b, null));
+	}
+
+	@Test
+	void exportLeavesTheFrameItsFileAndTitle(@TempDir Path dir) throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		if (Universe.CHOOSER == null)
+			Universe.CHOOSER = new JFileChooser();
+		EnvironmentFrame frame = FrameFactory.createFrame(DialogDriver.ba("[] <> p"));
+		Environment env = frame.getEnvironment();
+		env.setDirty();
+		String title = frame.getDescription();
+
+		SwingUtilities.invokeLater(() -> new SaveAsAction(env).actionPerformed(null));
+		JDialog d = DialogDriver.waitForDialog(x -> DialogDriver.find(x, JFileChooser.class, null) != null);
+		JFileChooser chooser = DialogDriver.find(d, JFileChooser.class, null);
+		SwingUtilities.invokeAndWait(() -> Arrays.stream(chooser.getChoosableFileFilters())
+				.filter(f -> f.getDescription().equals("Dot file (.dot)")).forEach(chooser::setFileFilter));
+		choose(dir.resolve("gfp").toFile());
+		waitUntil(() -> dir.resolve("gfp.dot").toFile().exists());
+		SwingUtilities.invokeAndWait(() -> { });
+		assertNull(env.getFile());
+		assertEquals(title, frame.getDescription());
+		assertTrue(env.isDirty());
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class PrunefairsetExpr implements CmdExpr {
 			throw new EvaluationException("ERROR: " + e.toString()
 					+ " is not a valid automaton.");
 		}
-		if (OmegaUtil.isGBA(omega)) {
+		if (!OmegaUtil.isGBA(omega)) {
 			throw new EvaluationException(
 					"ERROR: Invalid automaton type for pruning fair sets on "
 							+ e.toString() + ".");

@@ -101,6 +101,15 @@ class CommandLineTest {
 	}
 
 	@Test
+	void prunefairsetKeepsTheLanguageOfAGeneralizedBuchiAutomaton() {
+		String out = run("g = translate -m gpvw -t NGBW \"G F p /\\ G F (p /\\ q) /\\ G F q\"; c = convert $g\n"
+				+ "h = prunefairset $g; echo (equivalence $c (convert $h))", true);
+		assertEquals("true\n", out);
+		// a Büchi automaton has no fair sets to prune
+		run("a = translate \"G F p\"; prunefairset $a", false);
+	}
+
+	@Test
 	void openShowsAWindowAndCloseClosesIt() {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		String out = run("n = open translate \"G F p\"; echo (close $n) (close $n)", true);

@@ -101,6 +101,14 @@ class CommandLineTest {
 	}
 
 	@Test
+	void complementStopsAfterTheGivenStage() {
+		// stage 1 of Safra is the deterministic Rabin automaton, stage 3 the complement
+		String out = run("a = translate \"G F p\"; r = complement -m safra -s 1 $a\n"
+				+ "c = complement -m safra -s 3 $a; echo $r; echo (equivalence $c (translate \"F G ~p\"))", true);
+		assertTrue(out.contains("<acc type=\"rabin\">") && out.endsWith("\ntrue\n"), out);
+	}
+
+	@Test
 	void prunefairsetKeepsTheLanguageOfAGeneralizedBuchiAutomaton() {
 		String out = run("g = translate -m gpvw -t NGBW \"G F p /\\ G F (p /\\ q) /\\ G F q\"; c = convert $g\n"
 				+ "h = prunefairset $g; echo (equivalence $c (convert $h))", true);

@@ -26,8 +26,9 @@ import welvomex.gui.environment.EnvironmentFrame;
 import welvomex.gui.environment.FrameFactory;
 
 /**
- * Drives a stage-by-stage complementation of the automaton shown in the pane. Each stage replaces
- * the pane's edit object, so every stage reads the result of the one before it.
+ * Drives a stage-by-stage complementation of the automaton shown in the pane, or of the given one
+ * when there is no pane. Each stage replaces that automaton, so every stage reads the result of the
+ * one before it.
  */
 public class ComplementOMAController {
 	
@@ -35,6 +36,7 @@ public class ComplementOMAController {
 	
 	ComplementPane cPane;
 	private EditorPane ep;
+	private Automaton automaton;
 	
 	// number of remaining stages; counts down to 0
 	int actions = 2*2;
@@ -57,9 +59,9 @@ public class ComplementOMAController {
 		this.ep = ep;
 		// The three-argument constructor has already added "p" if the set was empty, so this check
 		// only fires if the set is still empty.
-		if(((Automaton) cPane.getEditObject()).getAlphabets().size() == 0){
+		if(((Automaton) getEditObject()).getAlphabets().size() == 0){
 			useAuxAP = true;
-			((Automaton) cPane.getEditObject()).expandAlphabetSet("p");
+			((Automaton) getEditObject()).expandAlphabetSet("p");
 			if(cPane != null) OptionPaneFactory.showMessageDialog(cPane,
 					"The alphabet set is empty. An auxiliary atomic proposition\n" +
 					"'p' will be added to the automaton. It will be removed after\n" +
@@ -70,18 +72,32 @@ public class ComplementOMAController {
 	
 	public ComplementOMAController(ComplementPane pane, Automaton automaton, ComplementPane.MethodType method) {
 		cPane = pane;
+		this.automaton = automaton;
 		this.method = method;
 		// The conversions below run on a non-empty alphabet. When it is empty, "p" is added here,
 		// and useAuxAP makes export() remove it again.
-		if(((Automaton) cPane.getEditObject()).getAlphabets().size() == 0){
+		if(((Automaton) getEditObject()).getAlphabets().size() == 0){
 			useAuxAP = true;
-			((Automaton) cPane.getEditObject()).expandAlphabetSet("p");
+			((Automaton) getEditObject()).expandAlphabetSet("p");
 			if(cPane != null) OptionPaneFactory.showMessageDialog(cPane,
 					"The alphabet set is empty. An auxiliary atomic proposition\n" +
 					"'p' will be added to the automaton. It will be removed after\n" +
 					"the complementation is done.",
 					"Empty AP set", 2);
 		}
+	}
+	
+	/**
+	 * The automaton under complementation: the pane's edit object, or without a pane the one kept
+	 * here.
+	 */
+	private Object getEditObject(){
+		return cPane != null ? cPane.getEditObject() : automaton;
+	}
+	
+	private void setEditObject(Automaton a){
+		automaton = a;
+		if(cPane != null) cPane.setEditObject(a);
 	}
 	
 	public void initial(){
@@ -95,18 +111,18 @@ public class ComplementOMAController {
 	}
 	
 	private void NS2NB(){
-		((Automaton) cPane.getEditObject()).completeTransitions();
-		FiniteAutomaton omega = OMAConverter.NS2NB((FiniteAutomaton) cPane.getEditObject());
+		((Automaton) getEditObject()).completeTransitions();
+		FiniteAutomaton omega = OMAConverter.NS2NB((FiniteAutomaton) getEditObject());
 		omega.simplifyTransitions();
-		cPane.setEditObject(omega);
+		setEditObject(omega);
 		GEMLayout.layout(ep);
 	}
 	
 	private void NP2NB(){
-		((Automaton) cPane.getEditObject()).completeTransitions();
-		FiniteAutomaton omega = NPWConverter.toNBW((FiniteAutomaton) cPane.getEditObject());
+		((Automaton) getEditObject()).completeTransitions();
+		FiniteAutomaton omega = NPWConverter.toNBW((FiniteAutomaton) getEditObject());
 		omega.simplifyTransitions();
-		cPane.setEditObject(omega);
+		setEditObject(omega);
 		GEMLayout.layout(ep);
 	}
 	
@@ -115,8 +131,8 @@ public class ComplementOMAController {
 	 * NB2DP.
 	 */
 	private void NP2CNP(){
-		FiniteAutomaton omega = OMAConverter.complementDPW((FiniteAutomaton) cPane.getEditObject());
-		cPane.setEditObject(omega);
+		FiniteAutomaton omega = OMAConverter.complementDPW((FiniteAutomaton) getEditObject());
+		setEditObject(omega);
 		GEMLayout.layout(ep);
 	}
 	
@@ -126,9 +142,9 @@ public class ComplementOMAController {
 	 * else in the automaton changes, so it is not laid out again.
 	 */
 	private void NR2NS(){
-		StreettACC streett = new StreettACC((Automaton) cPane.getEditObject());
-		streett.setACC(((Automaton) cPane.getEditObject()).getACC().getACC());
-		((Automaton) cPane.getEditObject()).setACC(streett);
+		StreettACC streett = new StreettACC((Automaton) getEditObject());
+		streett.setACC(((Automaton) getEditObject()).getACC().getACC());
+		((Automaton) getEditObject()).setACC(streett);
 	}
 	
 	/**
@@ -136,35 +152,35 @@ public class ComplementOMAController {
 	 * acceptance swap in NR2NS depends on this.
 	 */
 	private void NB2DR(){
-		((Automaton) cPane.getEditObject()).completeTransitions();
-		FiniteAutomaton omega = OMAConverter.NB2DRBySafra((FiniteAutomaton) cPane.getEditObject());
+		((Automaton) getEditObject()).completeTransitions();
+		FiniteAutomaton omega = OMAConverter.NB2DRBySafra((FiniteAutomaton) getEditObject());
 		omega.simplifyTransitions();
-		cPane.setEditObject(omega);
+		setEditObject(omega);
 		GEMLayout.layout(ep);
 	}
 	
 	private void newNB2DR(){
-		((Automaton) cPane.getEditObject()).completeTransitions();
-		FiniteAutomaton omega = OMAConverter.NB2DRByModifiedSafra((FiniteAutomaton) cPane.getEditObject());
+		((Automaton) getEditObject()).completeTransitions();
+		FiniteAutomaton omega = OMAConverter.NB2DRByModifiedSafra((FiniteAutomaton) getEditObject());
 		omega.simplifyTransitions();
-		cPane.setEditObject(omega);
+		setEditObject(omega);
 		GEMLayout.layout(ep);
 	}
 	
 	private void NB2DP(){
-		((Automaton) cPane.getEditObject()).completeTransitions();
-		FiniteAutomaton omega = OMAConverter.NB2DPByPiterman((FiniteAutomaton) cPane.getEditObject());
+		((Automaton) getEditObject()).completeTransitions();
+		FiniteAutomaton omega = OMAConverter.NB2DPByPiterman((FiniteAutomaton) getEditObject());
 		omega.simplifyTransitions();
-		cPane.setEditObject(omega);
+		setEditObject(omega);
 		GEMLayout.layout(ep);
 	}
 	
 	private void NB2UCW(){
-		((Automaton) cPane.getEditObject()).completeTransitions();
+		((Automaton) getEditObject()).completeTransitions();
 		WAAConverter waac = new WAAConverter();
-		aa = waac.NBW2dualUCW((FiniteAutomaton) cPane.getEditObject());
+		aa = waac.NBW2dualUCW((FiniteAutomaton) getEditObject());
 		aa.simplifyTransitions();
-		cPane.setEditObject(aa);
+		setEditObject(aa);
 		GEMLayout.layout(ep);
 	}
 	
@@ -172,31 +188,31 @@ public class ComplementOMAController {
 	 * Reads the aa left by NB2UCW, not the edit object. It must run after stage 3.
 	 */
 	private void UCW2WAA(){
-		((Automaton) cPane.getEditObject()).completeTransitions();
+		((Automaton) getEditObject()).completeTransitions();
 		// The converter is kept in aac because WAA2NBW needs the same instance.
 		aac = new AAConverter(true);
 		aa = aac.UCW2WAA(aa);
 		aa.simplifyTransitions();
-		cPane.setEditObject(aa);
+		setEditObject(aa);
 		GEMLayout.layout(ep);
 	}
 	
 	private void WAA2NBW(){
 		Automaton omega = aac.cnfABW2NBW(aa);
 		omega.simplifyTransitions();
-		cPane.setEditObject(omega);
+		setEditObject(omega);
 		GEMLayout.layout(ep);
 	}
 	
 	private void NB2WAPA(){
 		wapaC = new WAPAConverterNew();
-		wapa = wapaC.NB2WAPA((FiniteAutomaton) cPane.getEditObject());
+		wapa = wapaC.NB2WAPA((FiniteAutomaton) getEditObject());
 		// Records the input alphabet so WAPA2NBW can restore letters that the conversions drop.
-		alphabets = ((FiniteAutomaton) cPane.getEditObject()).getAlphabets();
+		alphabets = ((FiniteAutomaton) getEditObject()).getAlphabets();
 		wapa.simplifyTransitions();
-		cPane.setEditObject(wapa);
+		setEditObject(wapa);
 		GEMLayout.layout(ep);
-		ep.getAutomatonPane().repaint();
+		if(ep != null) ep.getAutomatonPane().repaint();
 	}
 	
 	private void dualWAPA(){
@@ -209,7 +225,7 @@ public class ComplementOMAController {
 		wapa.completeTransitions();
 		wapa = wapaC.dualWAPA(wapa);
 		wapa.simplifyTransitions();
-		cPane.setEditObject(wapa);
+		setEditObject(wapa);
 		GEMLayout.layout(ep);
 	}
 	
@@ -219,7 +235,7 @@ public class ComplementOMAController {
 		omega.simplifyTransitions();
 		if(inject_auxiliary_prop)
 			omega.contractAlphabetSet("aux");
-		cPane.setEditObject(omega);
+		setEditObject(omega);
 		Set<String> al = omega.getAlphabets();
 		// Adds back every input letter the result lacks, so the complement has the same alphabet
 		// as the input.
@@ -230,11 +246,11 @@ public class ComplementOMAController {
 	}
 	
 	private void NB2DR2(){
-		((Automaton) cPane.getEditObject()).completeTransitions();
+		((Automaton) getEditObject()).completeTransitions();
 		try {
-			FiniteAutomaton omega = MSConverter.NB2DR((FiniteAutomaton) cPane.getEditObject());
+			FiniteAutomaton omega = MSConverter.NB2DR((FiniteAutomaton) getEditObject());
 			omega.simplifyTransitions();
-			cPane.setEditObject(omega);
+			setEditObject(omega);
 			GEMLayout.layout(ep);
 		} catch (AllNamesUsedException e) {
 			e.printStackTrace();
@@ -600,11 +616,11 @@ public class ComplementOMAController {
 	 */
 	public Automaton export(){
 		Automaton ret = null;
-		State ini = ((Automaton) cPane.getEditObject()).getInitialState();
-		if(ini instanceof GState) ret = GameUtil.SO2Game((Automaton) cPane.getEditObject());
-		else if((Automaton) cPane.getEditObject() instanceof AlternatingAutomaton)
-			ret = ((AlternatingAutomaton) cPane.getEditObject()).clone();
-		else ret = ((FiniteAutomaton) cPane.getEditObject()).clone();
+		State ini = ((Automaton) getEditObject()).getInitialState();
+		if(ini instanceof GState) ret = GameUtil.SO2Game((Automaton) getEditObject());
+		else if((Automaton) getEditObject() instanceof AlternatingAutomaton)
+			ret = ((AlternatingAutomaton) getEditObject()).clone();
+		else ret = ((FiniteAutomaton) getEditObject()).clone();
 		// Drops the auxiliary "p" added by the constructor, so the exported alphabet matches the
 		// input.
 		if(useAuxAP) ret.contractAlphabetSet("p");

@@ -233,12 +233,12 @@ public class ComplementExpr implements CmdExpr {
 		// makes Enum.valueOf throw IllegalArgumentException.
 		ComplementAlgorithm alg = getAlgorithm() == null ? ComplementAlgorithm.SAFRA : ComplementAlgorithm.valueOf(
 							getAlgorithm().eval(ctx).toString().toUpperCase());
-		// Stage and timeout are parsed from each expression's text without evaluating it; an
-		// absent option gives 0, and stage 0 means full complementation.
+		// Stage and timeout are parsed from each expression's value; an absent option gives 0, and
+		// stage 0 means full complementation.
 		int stage = getStage() == null ? 0 : Integer.parseInt(getStage()
-				.toString());
+				.eval(ctx).toString());
 		int timeout = getTimeout() == null ? 0 : Integer.parseInt(getTimeout()
-				.toString());
+				.eval(ctx).toString());
 		
 		// Configurations are rebuilt on every eval from the current flags; the task thread reads
 		// them from these fields.

@@ -109,6 +109,13 @@ class CommandLineTest {
 	}
 
 	@Test
+	void complementTakesTheValuesOfItsOptions() {
+		String out = run("t = 20; n = 3; c = complement -t $t -s $n translate \"G F p\"\n"
+				+ "echo (equivalence $c (translate \"F G ~p\"))", true);
+		assertEquals("true\n", out);
+	}
+
+	@Test
 	void prunefairsetKeepsTheLanguageOfAGeneralizedBuchiAutomaton() {
 		String out = run("g = translate -m gpvw -t NGBW \"G F p /\\ G F (p /\\ q) /\\ G F q\"; c = convert $g\n"
 				+ "h = prunefairset $g; echo (equivalence $c (convert $h))", true);

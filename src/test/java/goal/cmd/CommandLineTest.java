@@ -101,6 +101,30 @@ class CommandLineTest {
 	}
 
 	@Test
+	void complementStopsAfterTheGivenStage() {
+		// stage 1 of Safra is the deterministic Rabin automaton, stage 3 the complement
+		String out = run("a = translate \"G F p\"; r = complement -m safra -s 1 $a\n"
+				+ "c = complement -m safra -s 3 $a; echo $r; echo (equivalence $c (translate \"F G ~p\"))", true);
+		assertTrue(out.contains("<acc type=\"rabin\">") && out.endsWith("\ntrue\n"), out);
+	}
+
+	@Test
+	void complementTakesTheValuesOfItsOptions() {
+		String out = run("t = 20; n = 3; c = complement -t $t -s $n translate \"G F p\"\n"
+				+ "echo (equivalence $c (translate \"F G ~p\"))", true);
+		assertEquals("true\n", out);
+	}
+
+	@Test
+	void prunefairsetKeepsTheLanguageOfAGeneralizedBuchiAutomaton() {
+		String out = run("g = translate -m gpvw -t NGBW \"G F p /\\ G F (p /\\ q) /\\ G F q\"; c = convert $g\n"
+				+ "h = prunefairset $g; echo (equivalence $c (convert $h))", true);
+		assertEquals("true\n", out);
+		// a Büchi automaton has no fair sets to prune
+		run("a = translate \"G F p\"; prunefairset $a", false);
+	}
+
+	@Test
 	void openShowsAWindowAndCloseClosesIt() {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		String out = run("n = open translate \"G F p\"; echo (close $n) (close $n)", true);

@@ -106,4 +106,10 @@ class CommandLineTest {
 		String out = run("n = open translate \"G F p\"; echo (close $n) (close $n)", true);
 		assertEquals("true false\n", out);
 	}
+
+	@Test
+	void ltl2baRejectsPastOperators() {
+		run("translate -m ltl2ba \"G (p --> O q)\"", false);
+		run("translate -m ltl2ba -t NTGBW \"G (p --> O q)\"", false);
+	}
 }

@@ -24,7 +24,8 @@ public class LTL2BATranslators {
 		}
 
 		@Override
-		public FiniteAutomaton translate(LTL f) {
+		public FiniteAutomaton translate(LTL f) throws UnsupportedException {
+			isSupported(f);
 			goal.translate.ltl2ba.LTL2BA ltl2ba = new goal.translate.ltl2ba.LTL2BA();
 			FiniteAutomaton o = ltl2ba.ltl2ba(f);
 			// Unreachable states and dead states are pruned before the automaton is returned.
@@ -50,7 +51,8 @@ public class LTL2BATranslators {
 		}
 
 		@Override
-		public FiniteAutomaton translate(LTL f) {
+		public FiniteAutomaton translate(LTL f) throws UnsupportedException {
+			isSupported(f);
 			goal.translate.ltl2ba.LTL2BA ltl2ba = new goal.translate.ltl2ba.LTL2BA();
 			FiniteAutomaton o = ltl2ba.ltl2tgba(f);
 			StateReducer.removeUnReachable(o);

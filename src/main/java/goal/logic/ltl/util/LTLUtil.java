@@ -9,6 +9,7 @@ import goal.logic.ltl.LTL;
 import goal.logic.ltl.LTLAnd;
 import goal.logic.ltl.LTLNegation;
 import goal.logic.ltl.LTLOr;
+import goal.translate.UnsupportedException;
 import goal.translate.ltl2ba.LTL2BATranslators;
 import goal.util.HashSet;
 
@@ -19,7 +20,7 @@ public class LTLUtil
 	/**
 	 * Mutual containment; the second translation is skipped when the first check fails.
 	 */
-	public static boolean isEquivalent(LTL formula1, LTL formula2)
+	public static boolean isEquivalent(LTL formula1, LTL formula2) throws UnsupportedException
 	{
 		boolean result1 = false;
 		boolean result2 = false;
@@ -38,7 +39,7 @@ public class LTLUtil
 	 * True when every model of formula2 also satisfies formula1, checked by testing that the
 	 * automata for not formula1 and formula2 have an empty intersection.
 	 */
-	public static boolean contains(LTL formula1, LTL formula2)
+	public static boolean contains(LTL formula1, LTL formula2) throws UnsupportedException
 	{
 		FiniteAutomaton negOmegaF = null;
 		FiniteAutomaton omega = null;

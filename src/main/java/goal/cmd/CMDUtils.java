@@ -1,5 +1,6 @@
 package goal.cmd;
 
+import goal.automata.Automaton;
 import goal.automata.fsa.FiniteAutomaton;
 import goal.file.FileHandler;
 import goal.file.GOALCodec;
@@ -75,11 +76,11 @@ public class CMDUtils {
 		return sb.toString();
 	}
 	
-	/** Generate XML format of the given finite automaton
+	/** Generate XML format of the given automaton
 	 * @param omega omega-automaton
 	 * @return omega-automaton in XML format
 	 */
-	public static String oaToXML(FiniteAutomaton omega) {
+	public static String oaToXML(Automaton omega) {
 		String msg = new String();
 		
 		try {
@@ -127,9 +128,9 @@ public class CMDUtils {
 
 					// Automata are written in the codec's file format; any other value is written
 					// as its echo text followed by a line break.
-					if (obj instanceof FiniteAutomaton) {
+					if (obj instanceof Automaton) {
 						GOALCodec codec = new GOALCodec();
-						codec.encode((FiniteAutomaton) obj, file, null);
+						codec.encode((Automaton) obj, file, null);
 					} else {
 						PrintWriter writer = new PrintWriter(new File(filename));
 						writer.println(CMDUtils.echo(obj));
@@ -181,8 +182,8 @@ public class CMDUtils {
 
 		// Collections print one element per line and maps one "key => value" per line, with no
 		// trailing newline; a TreeMap built by assign prints in key order.
-		if (obj instanceof FiniteAutomaton) {
-			sb.append(CMDUtils.oaToXML((FiniteAutomaton) obj));
+		if (obj instanceof Automaton) {
+			sb.append(CMDUtils.oaToXML((Automaton) obj));
 		} else if (obj instanceof Collection<?>) {
 			boolean first = true;
 			for (Object elm : (Collection<?>) obj) {

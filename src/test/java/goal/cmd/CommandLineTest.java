@@ -1,10 +1,13 @@
 package goal.cmd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import goal.Main;
+import goal.automata.alternating.AlternatingAutomaton;
+import goal.file.FileHandler;
 
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayInputStream;
@@ -111,5 +114,12 @@ class CommandLineTest {
 	void ltl2baRejectsPastOperators() {
 		run("translate -m ltl2ba \"G (p --> O q)\"", false);
 		run("translate -m ltl2ba -t NTGBW \"G (p --> O q)\"", false);
+	}
+
+	@Test
+	void alternatingAutomatonIsSavedAndEchoedInTheFileFormat() throws Exception {
+		String out = run("a = translate -m ltl2vwaa -t VWAA \"G F p\"; save $a " + path("a.gff") + "; echo $a", true);
+		assertTrue(out.contains("type=\"aa\""), out);
+		assertInstanceOf(AlternatingAutomaton.class, FileHandler.decode(dir.resolve("a.gff").toFile()));
 	}
 }

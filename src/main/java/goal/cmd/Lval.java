@@ -57,12 +57,12 @@ public class Lval implements Expression {
 	public Object eval(Context ctx) throws EvaluationException,
 			UninitializedException, ExitException {
 		Object ret = null;
-		// Without an entry for this lvalue in the context, null is returned at once and no index
-		// expression is evaluated.
+		// Without an entry for this lvalue in the context, UninitializedException is thrown at
+		// once and no index expression is evaluated.
 		if (ctx.contains(this)) {
 			ret = ctx.get(this);
 		} else {
-			return ret;
+			throw new UninitializedException("ERROR: $" + getName() + " is not initialized.");
 		}
 		// Text for the error message, grown one index per level, e.g. "$a", then "$a[1]", then
 		// "$a[1][2]".

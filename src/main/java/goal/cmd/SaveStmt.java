@@ -47,7 +47,7 @@ public class SaveStmt implements Statement {
 	public void eval(Context ctx) throws EvaluationException,
 			UninitializedException, ExitException {
 		// If the lvalue is uninitialized, that exception is swallowed and the empty string is
-		// saved. An lvalue with no context entry evaluates to null instead.
+		// saved.
 		Object obj = "";
 		try {
 			obj = lv.eval(ctx);

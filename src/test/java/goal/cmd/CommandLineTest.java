@@ -122,4 +122,9 @@ class CommandLineTest {
 		assertTrue(out.contains("type=\"aa\""), out);
 		assertInstanceOf(AlternatingAutomaton.class, FileHandler.decode(dir.resolve("a.gff").toFile()));
 	}
+
+	@Test
+	void unsetVariableEchoesAsAnEmptyLine() {
+		assertEquals("\n", run("echo $nothing", true));
+	}
 }

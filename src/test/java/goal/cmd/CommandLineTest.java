@@ -1,6 +1,7 @@
 package goal.cmd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -8,6 +9,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import goal.Main;
 import goal.automata.alternating.AlternatingAutomaton;
 import goal.file.FileHandler;
+import goal.logic.qptl.util.QPTLUtil;
 
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayInputStream;
@@ -126,5 +128,11 @@ class CommandLineTest {
 	@Test
 	void unsetVariableEchoesAsAnEmptyLine() {
 		assertEquals("\n", run("echo $nothing", true));
+	}
+
+	@Test
+	void everyFormulaContainsPastWhenAsked() throws Exception {
+		for (String f : run("genformula -l 5 --must_contain_past 20", true).split("\n"))
+			assertFalse(QPTLUtil.parse(null, f).isPureFuture(), f);
 	}
 }

@@ -546,8 +546,8 @@ public class LTLRandom
         // A formula already returned is only redrawn when repeats are disabled.
         do {
             formula = randomFormula();
-        } while (repeat == false && _repos.contains(formula) != false
-                && (must_contain_past == false || !formula.isPureFuture()));
+        } while ((repeat == false && _repos.contains(formula) != false)
+                || (must_contain_past && formula.isPureFuture()));
 
         // Every returned formula is recorded, so later duplicate checks cover earlier results too.
         _repos.add(formula);

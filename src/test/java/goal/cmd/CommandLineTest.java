@@ -1,10 +1,15 @@
 package goal.cmd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import goal.Main;
+import goal.automata.alternating.AlternatingAutomaton;
+import goal.file.FileHandler;
+import goal.logic.qptl.util.QPTLUtil;
 
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayInputStream;
@@ -129,5 +134,29 @@ class CommandLineTest {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		String out = run("n = open translate \"G F p\"; echo (close $n) (close $n)", true);
 		assertEquals("true false\n", out);
+	}
+
+	@Test
+	void ltl2baRejectsPastOperators() {
+		run("translate -m ltl2ba \"G (p --> O q)\"", false);
+		run("translate -m ltl2ba -t NTGBW \"G (p --> O q)\"", false);
+	}
+
+	@Test
+	void alternatingAutomatonIsSavedAndEchoedInTheFileFormat() throws Exception {
+		String out = run("a = translate -m ltl2vwaa -t VWAA \"G F p\"; save $a " + path("a.gff") + "; echo $a", true);
+		assertTrue(out.contains("type=\"aa\""), out);
+		assertInstanceOf(AlternatingAutomaton.class, FileHandler.decode(dir.resolve("a.gff").toFile()));
+	}
+
+	@Test
+	void unsetVariableEchoesAsAnEmptyLine() {
+		assertEquals("\n", run("echo $nothing", true));
+	}
+
+	@Test
+	void everyFormulaContainsPastWhenAsked() throws Exception {
+		for (String f : run("genformula -l 5 --must_contain_past 20", true).split("\n"))
+			assertFalse(QPTLUtil.parse(null, f).isPureFuture(), f);
 	}
 }

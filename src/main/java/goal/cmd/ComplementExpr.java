@@ -1,5 +1,6 @@
 package goal.cmd;
 
+import goal.automata.Automaton;
 import goal.automata.ClassicACC;
 import goal.automata.fsa.FiniteAutomaton;
 import goal.automata.fsa.omega.complement.dbw.DBWConverter;
@@ -323,7 +324,7 @@ public class ComplementExpr implements CmdExpr {
 	class BuchiComplementationTask extends Thread {
 		private FiniteAutomaton omega;
 		private ComplementAlgorithm alg;
-		private FiniteAutomaton cbuchi = null;
+		private Automaton cbuchi = null;
 		private int stage = 0;
 
 		public BuchiComplementationTask(FiniteAutomaton omega,
@@ -337,7 +338,7 @@ public class ComplementExpr implements CmdExpr {
 		 * A null result is reported as a timeout even when the input was rejected or the algorithm
 		 * unsupported.
 		 */
-		public FiniteAutomaton getAutomaton() throws UnknownResultException {
+		public Automaton getAutomaton() throws UnknownResultException {
 			if (cbuchi != null)
 				return cbuchi;
 			throw new UnknownResultException("complementation task timeout");
@@ -378,7 +379,7 @@ public class ComplementExpr implements CmdExpr {
 					// and eval reports an unknown result.
 					if (OmegaUtil.isDeterministic(omega)) {
 						cbuchi = DBWConverter.DBWcomplement(omega);
-						cbuchi = LTL2BA.singleInit(cbuchi);
+						cbuchi = LTL2BA.singleInit((FiniteAutomaton) cbuchi);
 					} else {
 						System.err
 								.println("Error: The input automaton is not deterministic automaton");
@@ -430,7 +431,7 @@ public class ComplementExpr implements CmdExpr {
 					// before exporting.
 					for (int i = 0; i < stage; i++)
 						c.completeStep();
-					cbuchi = (FiniteAutomaton) c.export();
+					cbuchi = c.export();
 				} else {
 					System.err.println("Error: Unknown complement algorithm");
 				}

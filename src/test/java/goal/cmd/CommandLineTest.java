@@ -107,10 +107,12 @@ class CommandLineTest {
 
 	@Test
 	void complementStopsAfterTheGivenStage() {
-		// stage 1 of Safra is the deterministic Rabin automaton, stage 3 the complement
+		// stage 1 of Safra is the deterministic Rabin automaton, stage 3 the complement; stage 1
+		// of the WAA construction is an alternating automaton
 		String out = run("a = translate \"G F p\"; r = complement -m safra -s 1 $a\n"
 				+ "c = complement -m safra -s 3 $a; echo $r; echo (equivalence $c (translate \"F G ~p\"))", true);
 		assertTrue(out.contains("<acc type=\"rabin\">") && out.endsWith("\ntrue\n"), out);
+		assertTrue(run("echo (complement -m waa -s 1 translate \"G F p\")", true).contains("type=\"aa\""));
 	}
 
 	@Test

@@ -242,7 +242,7 @@ public abstract class OnTheFlyModelCheckingAction extends FiniteAutomatonOperati
 						Controller.pause(control,"Create transition "+bintst.getName()+" to "+tost.getName());
 					}
 					//model check
-					if(! tost.equals(null) && (intersected.getACC().getACC().contains(nowState)||intersected.getACC().getACC().contains(tost))){
+					if(! tost.equals(null) && intersected.getACC().getACC().contains(nowState)){
 						ArrayList<State> stack2=new ArrayList<State>();
 						boolean hasCycle=findCycle(intersected, nowState, path, stack2,flagSet);
 						if(hasCycle){

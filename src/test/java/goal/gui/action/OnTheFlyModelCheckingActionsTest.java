@@ -1,0 +1,80 @@
+package goal.gui.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import goal.automata.fsa.FiniteAutomaton;
+import goal.gui.DialogDriver;
+import goal.logic.qptl.util.QPTLUtil;
+import goal.translate.tableau.TableauTranslators;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.Test;
+
+import welvomex.gui.environment.EnvironmentFrame;
+import welvomex.gui.environment.FrameFactory;
+
+/**
+ * On-the-fly model checking against an automaton, the property chosen in the selection dialog
+ * and the search run on by "Next stage".
+ */
+class OnTheFlyModelCheckingActionsTest {
+
+	/** Checks the system against the property and returns the verdict shown. */
+	static String check(FiniteAutomaton system, FiniteAutomaton property) throws Exception {
+		EnvironmentFrame sys = FrameFactory.createFrame(system);
+		EnvironmentFrame prop = FrameFactory.createFrame(property);
+		OnTheFlyModelCheckingAction a = new OnTheFlyModelCheckingWithAutomataAction(sys);
+		Thread t = new Thread(() -> {
+			try {
+				a.preProcess();
+				a.process();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		t.start();
+		JDialog select = DialogDriver.waitForDialogWithButton("OK");
+		DialogDriver.onEDT(() -> {
+			DialogDriver.find(select, JComboBox.class, null).setSelectedItem(prop);
+			return null;
+		});
+		DialogDriver.click(select, "OK");
+		JOptionPane verdict = null;
+		for (int i = 0; verdict == null && i < 200; i++) {
+			if (a.control != null)
+				a.control.nextStage();
+			Thread.sleep(100);
+			verdict = DialogDriver.onEDT(() -> {
+				for (Window w : Window.getWindows()) {
+					JOptionPane p = w instanceof JDialog && w.isShowing()
+							? DialogDriver.find((JDialog) w, JOptionPane.class, null) : null;
+					if (p != null && p.getMessage().toString().startsWith("The system"))
+						return p;
+				}
+				return null;
+			});
+		}
+		String msg = verdict.getMessage().toString();
+		DialogDriver.click(verdict, "OK");
+		t.join(20000);
+		return msg;
+	}
+
+	@Test
+	void onlyARunThroughAnAcceptingProductStateIsACounterExample() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		// the tableau's F G p loops on its initial state before it leaves it
+		FiniteAutomaton fgp = new TableauTranslators.QPTL2BA().translate(QPTLUtil.parse(null, "F G p"));
+		assertEquals("The system satisfies the property.", check(fgp, DialogDriver.ba("G F p")));
+		String fails = check(DialogDriver.ba("G F p"), DialogDriver.ba("F G p"));
+		assertTrue(fails.matches("(?s)The system doesn't satisfy.*\\{.*~p.*\\}.*"), fails);
+	}
+}

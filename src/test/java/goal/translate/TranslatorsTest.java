@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import goal.automata.BuchiACC;
 import goal.automata.fsa.FiniteAutomaton;
+import goal.automata.fsa.OMAConverter;
 import goal.logic.qptl.QPTL;
 import goal.logic.qptl.util.QPTLUtil;
 import goal.plugin.TranslationPlugin;
@@ -70,6 +71,16 @@ class TranslatorsTest {
 		allAgree("G F p", 12);
 		allAgree("p U q", 12);
 		allAgree("~((p --> X q) <--> q R p)", 12);
+	}
+
+	@Test
+	void temporalTesterGBAKeepsNegatedReleaseAndUnless() throws UnsupportedException {
+		for (String formula : new String[] { "~ (p R q)", "~ (p W q)", "[] ~(p R q)" }) {
+			QPTL f = QPTLUtil.parse(null, formula);
+			FiniteAutomaton gba = new TemporalTesterTranslators.QPTL2GBA().translate(f);
+			assertSame(BuchiACC.EQUIVALENCE, BuchiACC.isEquivalent(OMAConverter.GBA2BA(gba),
+					new LTL2BATranslators.QPTL2BA().translate(f), null), formula);
+		}
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import goal.logic.ltl.LTLOr;
 import goal.logic.ltl.LTLRelease;
 import goal.logic.ltl.LTLSometime;
 import goal.logic.ltl.LTLUnary;
+import goal.logic.ltl.LTLUnless;
 import goal.logic.ltl.LTLUntil;
 import goal.logic.qptl.util.QPTLUtil;
 import goal.util.HashSet;
@@ -88,20 +89,27 @@ public class FairnessRequirement {
 
 			} 
 				
-			// Release formula (false Release Q) with auxiliary variable Xq:
+			// Release formula (P Release Q) with auxiliary variable Xq:
 			//    F: ~Q or Xq 
 			else if (q instanceof LTLRelease) {
 				LTLRelease r = (LTLRelease) q;
-				// Only "false Release Q" adds a requirement. A Release with any other left side
-				// adds none.
-				if (r.getLeftSubFormula().equals(LTL.FALSE)) {
-					LTLOr results;
-					LTL[] subfs = { 
-							new LTLNegation(SystemVariable.decompose(r.getRightSubFormula())),
-							new LTLAtomic(new AuxVariable(r, AuxVariable.TYPE_AUX)) };
-					results = new LTLOr(subfs);
-					justiceSet.add(results);
-				}
+				LTLOr results;
+				LTL[] subfs = { 
+						new LTLNegation(SystemVariable.decompose(r.getRightSubFormula())),
+						new LTLAtomic(new AuxVariable(r, AuxVariable.TYPE_AUX)) };
+				results = new LTLOr(subfs);
+				justiceSet.add(results);
+			}
+
+			// Unless formula (P Unless Q) with auxiliary variable Xq:
+			//    F: ~P or Xq 
+			else if (q instanceof LTLUnless) {
+				LTLOr results;
+				LTL[] subfs = { 
+						new LTLNegation(SystemVariable.decompose(((LTLBinary) q).getLeftSubFormula())),
+						new LTLAtomic(new AuxVariable(q, AuxVariable.TYPE_AUX)) };
+				results = new LTLOr(subfs);
+				justiceSet.add(results);
 			}
 
 		}

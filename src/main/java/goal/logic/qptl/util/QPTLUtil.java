@@ -338,8 +338,8 @@ public class QPTLUtil {
 				resultSet.add(ltl);
 			resultSet.addAll(getFairnessLTL(((LTLUnary)ltl).getSubFormula()));
 		} else if (ltl instanceof LTLBinary) {
-			// Unlike getFairnessQPTL, release formulae count here too.
-			if (ltl instanceof LTLUntil || ltl instanceof LTLRelease)
+			// Unlike getFairnessQPTL, unless and release formulae count here too.
+			if (ltl instanceof LTLUntil || ltl instanceof LTLUnless || ltl instanceof LTLRelease)
 				resultSet.add(ltl);
 			resultSet.addAll(getFairnessLTL(((LTLBinary)ltl).getLeftSubFormula()));
 			resultSet.addAll(getFairnessLTL(((LTLBinary)ltl).getRightSubFormula()));

@@ -66,6 +66,14 @@ class CommandLineTest {
 	}
 
 	@Test
+	void sliceComplementWithReducedTransitionsIsTheComplement() {
+		// the optimized construction with the original guessing, on runs that may die out
+		String out = run("c = complement -m slice -ro translate -m ltl2ba \"p U q\"\n"
+				+ "echo (equivalence $c translate -m ltl2ba \"~(p U q)\")", true);
+		assertEquals("true\n", out);
+	}
+
+	@Test
 	void interactiveReadsLinesAndSurvivesErrors() {
 		InputStream in = System.in;
 		System.setIn(new ByteArrayInputStream("x = 1 +\necho @\nx = 2; echo $x\nexit\necho 3\n".getBytes()));

@@ -344,12 +344,17 @@ public class SliceKWComplement
 										|| (e.getDecoration() == Decoration.Uninitialized);
 		}
 		
-		// The first condition holds when a passed, non-empty predecessor leads to the empty slice.
-		// The second holds when a passed, non-empty successor has no One or Uninitialized element.
+		// Under enhanced guessing a slice has passed once it is decorated, and the undecorated run
+		// reaches the empty slice by itself. The first condition holds when a passed, non-empty
+		// predecessor leads to the empty slice. The second holds when a passed, non-empty successor
+		// has no One or Uninitialized element.
+		// Under the original guessing the flag is a guess, and the run from the Zero initial slice
+		// needs passed slices without One to reach the empty slice; only a successor that has not
+		// passed and has no One is dropped there, since it can never pass.
 		boolean cond1 = pred.isLastAcceptingSlicePassed() && !pred.getSliceElements().isEmpty() && succ.getSliceElements().isEmpty();
 		boolean cond2 = !succ.getSliceElements().isEmpty() && succ.isLastAcceptingSlicePassed() && !has_one_or_uninitialized;
 		
-		return (cond1||cond2);
+		return isEnhancedGuessing() ? (cond1||cond2) : !succ.isLastAcceptingSlicePassed() && !has_one_or_uninitialized;
 	}
 	
 	/*

@@ -236,6 +236,19 @@ public class LTL2Buchi {
 		// With no until formula, the set of all transitions makes every infinite run accepting.
 		if (TranAcc.isEmpty())
 			TranAcc.add(TransitionAcc.get(LTL.TRUE));
+		// The automaton keeps one transition of the same states and label and drops the others
+		// added, so the sets name the kept one instead. A run may take either of them, so the
+		// language stays the same.
+		for (Vector<FSATransition> set : TranAcc)
+			for (int i = set.size() - 1; i >= 0; i--)
+				for (Transition kept : transA.getTransitionsFromStateToState(set.get(i).getFromState(), set.get(i).getToState()))
+					if (kept != set.get(i) && ((FSATransition) kept).getLabel().equals(set.get(i).getLabel())) {
+						if (set.contains(kept))
+							set.remove(i);
+						else
+							set.set(i, (FSATransition) kept);
+						break;
+					}
 		acc.setACC(TranAcc);
 		transA.setACC(acc);
 		return transA;

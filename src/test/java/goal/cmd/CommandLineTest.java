@@ -88,6 +88,13 @@ class CommandLineTest {
 	}
 
 	@Test
+	void hierarchyGivesTheLowestClass() {
+		// X p is both safety and guarantee; the tests run from safety up
+		String out = run("hierarchy \"F p\"; hierarchy \"X p\"; hierarchy \"G (p --> O q)\"", true);
+		assertEquals("GUARANTEE\nSAFETY\nSAFETY\n", out);
+	}
+
+	@Test
 	void rankMethodAgreesWithTheDefault() {
 		System.setProperty("rank.path", Paths.get("stubs", "rank", "rank").toAbsolutePath().toString());
 		// c is the complement of G F p: G F p is not contained in it, F G ~p is

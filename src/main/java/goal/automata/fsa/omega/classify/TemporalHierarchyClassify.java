@@ -94,9 +94,9 @@ public class TemporalHierarchyClassify {
 		}
 		
 		//get good states
-		for( State st : dsw.getStates() ){
-			// G starts as all states and each pair keeps only states in Ri or Pi, so G ends as the
-			// intersection of (Ri ∪ Pi); B is its complement.
+		for( State st : inSccs ){
+			// G starts as the states on cycles and each pair keeps only states in Ri or Pi, so G ends
+			// as their intersection with (Ri ∪ Pi); B is the rest of the states on cycles.
 			GStates.add( st );
 		}
 		
@@ -124,7 +124,7 @@ public class TemporalHierarchyClassify {
 		}
 		
 		//get B states
-		for( State st : dsw.getStates() ){
+		for( State st : inSccs ){
 			if( !GStates.contains( st ) ){
 				BStates.add( st );
 			}

@@ -95,6 +95,13 @@ class CommandLineTest {
 	}
 
 	@Test
+	void determinableHoldsForGFpButNotFGp() {
+		// from the default (tableau) automaton of G F p come accepting cycles whose union is no cycle
+		String out = run("echo determinable translate \"G F p\" determinable translate \"F G p\"", true);
+		assertEquals("true false\n", out);
+	}
+
+	@Test
 	void rankMethodAgreesWithTheDefault() {
 		System.setProperty("rank.path", Paths.get("stubs", "rank", "rank").toAbsolutePath().toString());
 		// c is the complement of G F p: G F p is not contained in it, F G ~p is

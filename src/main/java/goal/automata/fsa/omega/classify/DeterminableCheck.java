@@ -67,29 +67,22 @@ public class DeterminableCheck {
 			temp.addAll(scc);
 			sccSet.add(temp);
 		}
-		// For each cycle whose state set is accepting, later cycles sharing a state with it are
-		// checked. The first overlapping pair decides the result: the union must also be
-		// accepting. If no pair overlaps, the result is true. For example, with accepting {a,b}
-		// and overlapping {b,c}, the result is true only if {a,b,c} is accepting.
+		// For each cycle whose state set is accepting, every later cycle that contains all of its
+		// states must be accepting too; the Muller sets that NR2NM builds are cycles, so cycles
+		// are compared with them. If none fails, the result is true. For example, with accepting
+		// {a,b}, the result is false if {a,b,c} is a cycle that is not accepting.
 		for(int i=0; i<sccSet.size(); i++){
 			if(mullerACCs.contains(sccSet.get(i))){
 				for(int j=i+1; j<sccSet.size(); j++){
-					boolean flag = false;
-					for(State s : sccSet.get(j)){
-						if(sccSet.get(i).contains(s)){
-							flag = true;
+					boolean flag = true;
+					for(State s : sccSet.get(i)){
+						if(!sccSet.get(j).contains(s)){
+							flag = false;
 							break;
 						}
 					}
-					if(flag){
-						StateSet tmp = new StateSet();
-						tmp.addAll(sccSet.get(i));
-						tmp.addAll(sccSet.get(j));
-						if(!mullerACCs.contains(tmp)){
-							return false;
-						}else {
-							return true;
-						}
+					if(flag && !mullerACCs.contains(sccSet.get(j))){
+						return false;
 					}
 				}
 				continue;

@@ -10,6 +10,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -91,6 +93,20 @@ public class DialogDriver {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Runs the work on a thread of its own, as the dialogs it shows are modal; the future ends with
+	 * its failure, if any.
+	 */
+	public static CompletableFuture<Void> inBackground(Callable<?> work) {
+		return CompletableFuture.runAsync(() -> {
+			try {
+				work.call();
+			} catch (Exception e) {
+				throw new CompletionException(e);
+			}
+		});
 	}
 
 	public static <T> T onEDT(Callable<T> c) throws Exception {

@@ -9,6 +9,8 @@ import goal.config.Configuration;
 import goal.gui.DialogDriver;
 
 import java.awt.GraphicsEnvironment;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.Action;
 
@@ -26,19 +28,12 @@ class ComplementActionsTest {
 	 * Runs preProcess on its own thread, as the dialog it shows is modal, and answers the dialog.
 	 */
 	static FiniteAutomaton run(FiniteAutomatonOperationAction a) throws Exception {
-		Exception[] failed = new Exception[1];
-		Thread t = new Thread(() -> {
-			try {
-				a.preProcess();
-			} catch (Exception e) {
-				failed[0] = e;
-			}
+		CompletableFuture<Void> pre = DialogDriver.inBackground(() -> {
+			a.preProcess();
+			return null;
 		});
-		t.start();
 		DialogDriver.click(DialogDriver.waitForDialogWithButton("OK"), "OK");
-		t.join(20000);
-		if (failed[0] != null)
-			throw failed[0];
+		pre.get(20, TimeUnit.SECONDS);
 		return a.process();
 	}
 

@@ -11,6 +11,8 @@ import goal.translate.tableau.TableauTranslators;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -32,15 +34,10 @@ class OnTheFlyModelCheckingActionsTest {
 		EnvironmentFrame sys = FrameFactory.createFrame(system);
 		EnvironmentFrame prop = FrameFactory.createFrame(property);
 		OnTheFlyModelCheckingAction a = new OnTheFlyModelCheckingWithAutomataAction(sys);
-		Thread t = new Thread(() -> {
-			try {
-				a.preProcess();
-				a.process();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		CompletableFuture<Void> run = DialogDriver.inBackground(() -> {
+			a.preProcess();
+			return a.process();
 		});
-		t.start();
 		JDialog select = DialogDriver.waitForDialogWithButton("OK");
 		DialogDriver.onEDT(() -> {
 			DialogDriver.find(select, JComboBox.class, null).setSelectedItem(prop);
@@ -64,7 +61,7 @@ class OnTheFlyModelCheckingActionsTest {
 		}
 		String msg = verdict.getMessage().toString();
 		DialogDriver.click(verdict, "OK");
-		t.join(20000);
+		run.get(20, TimeUnit.SECONDS);
 		return msg;
 	}
 

@@ -1,11 +1,15 @@
 package goal.gui.action;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import goal.gui.DialogDriver;
 
 import java.awt.GraphicsEnvironment;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.Action;
 
@@ -28,20 +32,14 @@ class OtherAutomatonActionsTest {
 				new OnTheFlyModelCheckingWithAutomataAction(frame), new RankContainmentAction(frame),
 				new SimulationEquivalenceCheckingAction(frame) };
 		for (FiniteAutomatonAction<?> a : actions) {
-			Exception[] failed = new Exception[1];
-			Thread t = new Thread(() -> {
-				try {
-					a.preProcess();
-					a.process();
-				} catch (Exception e) {
-					failed[0] = e;
-				}
+			CompletableFuture<Void> run = DialogDriver.inBackground(() -> {
+				a.preProcess();
+				return a.process();
 			});
-			t.start();
 			DialogDriver.click(DialogDriver.waitForDialogWithButton("Cancel"), "Cancel");
-			t.join(20000);
+			Throwable failed = assertThrows(ExecutionException.class, () -> run.get(20, TimeUnit.SECONDS)).getCause();
 			// NothingToDoException is what actionPerformed ends an action with, showing nothing.
-			assertTrue(failed[0] instanceof NothingToDoException, a.getValue(Action.NAME) + ": " + failed[0]);
+			assertTrue(failed instanceof NothingToDoException, a.getValue(Action.NAME) + ": " + failed);
 		}
 	}
 }

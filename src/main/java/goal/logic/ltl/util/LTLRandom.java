@@ -543,7 +543,8 @@ public class LTLRandom
     {
         LTL formula = null;
 
-        // A formula already returned is only redrawn when repeats are disabled.
+        // A formula already returned is redrawn when repeats are disabled, and a pure-future one
+        // when past operators are required.
         do {
             formula = randomFormula();
         } while ((repeat == false && _repos.contains(formula) != false)

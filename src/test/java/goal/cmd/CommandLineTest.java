@@ -79,6 +79,23 @@ class CommandLineTest {
 	}
 
 	@Test
+	void sliceComplementWithTheCutPointIsTheComplement() throws Exception {
+		// the accepting q1 is on no cycle, so the complement holds p^w; under the original guessing
+		// and, for F X p, under the enhanced one, adjacent Star sets follow the cut point
+		Files.writeString(dir.resolve("e.gff"), "<structure label-on=\"transition\" type=\"fa\">"
+				+ "<alphabet type=\"propositional\"><symbol>p</symbol></alphabet><stateSet><state id=\"0\"><initial/></state>"
+				+ "<state id=\"1\"/><state id=\"2\"/></stateSet><transitionSet>"
+				+ "<transition id=\"0\"><from>0</from><to>0</to><read>p</read></transition>"
+				+ "<transition id=\"1\"><from>0</from><to>1</to><read>p</read></transition>"
+				+ "<transition id=\"2\"><from>1</from><to>2</to><read>p</read></transition>"
+				+ "</transitionSet><acc type=\"buchi\"><stateID>1</stateID></acc></structure>");
+		String out = run("e = " + path("e.gff") + "; f = translate -m tableau \"F X p\"\n"
+				+ "echo (equivalence complement -m slice -cp $e complement -m safra $e)"
+				+ " (equivalence complement -m slice -eg -cp $f complement -m safra $f)", true);
+		assertEquals("true true\n", out);
+	}
+
+	@Test
 	void interactiveReadsLinesAndSurvivesErrors() {
 		InputStream in = System.in;
 		System.setIn(new ByteArrayInputStream("x = 1 +\necho @\nx = 2; echo $x\nexit\necho 3\n".getBytes()));
@@ -103,8 +120,8 @@ class CommandLineTest {
 	@Test
 	void hierarchyGivesTheLowestClass() {
 		// X p is both safety and guarantee; the tests run from safety up
-		String out = run("hierarchy \"F p\"; hierarchy \"X p\"; hierarchy \"G (p --> O q)\"", true);
-		assertEquals("GUARANTEE\nSAFETY\nSAFETY\n", out);
+		String out = run("hierarchy \"F p\"; hierarchy \"X p\"; hierarchy \"G (p --> O q)\"; hierarchy \"G (q --> X p)\"", true);
+		assertEquals("GUARANTEE\nSAFETY\nSAFETY\nSAFETY\n", out);
 	}
 
 	@Test

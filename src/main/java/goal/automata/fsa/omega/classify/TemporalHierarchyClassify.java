@@ -273,7 +273,6 @@ public class TemporalHierarchyClassify {
 			inSccs.addAll( scc );
 		}
 		
-		FStates.addAll( pair.E );
 		FStates.addAll( pair.F );
 		
 		boolean flag = true;

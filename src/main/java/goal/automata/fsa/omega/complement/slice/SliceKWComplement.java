@@ -783,7 +783,7 @@ public class SliceKWComplement
 				}
 
 				// A slice that still has a Zero set keeps its cut point unchanged. Otherwise the
-				// cut point moves: the first Star after it becomes Zero and the element after that
+				// cut point moves: the first Stars after it become Zero and the element after them
 				// becomes the check point. For example, [1, *c, *, 1] becomes [1, *, 0, 1c]. With
 				// no check point the scan starts at index 0.
 				if (has_zero_set)
@@ -796,7 +796,7 @@ public class SliceKWComplement
 					succ.getSliceElements().get(check_point_index).setCheckPoint(false);
 				}
 				
-				//turn the next * set after the cut point into a 0 set
+				//turn the next * sets after the cut point into 0 sets
 				for (int k = check_point_index + 1; k < succ.getSliceElements().size(); ++k) 
 				{ 			
 					SliceElement e = succ.getSliceElements().get(k);
@@ -804,6 +804,11 @@ public class SliceKWComplement
 					if (e.getDecoration() == Decoration.Star) 
 					{	
 						e.setDecoration(Decoration.Zero);
+						//adjacent * sets turn into 0 sets with it, as if they were merged
+						while (succ.getSliceElements().size() > k+1 && succ.getSliceElements().get(k+1).getDecoration() == Decoration.Star)
+						{
+							succ.getSliceElements().get(++k).setDecoration(Decoration.Zero);
+						}
 
 						//If there are more successor sets after this one, make the next one the checkpoint
 						if (succ.getSliceElements().size() > k+1)

@@ -54,8 +54,7 @@ public class TGBAACC extends ACC {
 		for (int i = 0; i < getACC().size(); i++) {
 			List<FSATransition> list = (List) getACC().get(i);
 			for (int j = 0; j < list.size(); j++) {
-				if ((list.get(j).getFromState().equals(tran))
-						|| (list.get(j).getToState().equals(tran))) {
+				if (list.get(j).equals(tran)) {
 					list.remove(j);
 					// Stepping j back keeps the index on the element that slid into the removed
 					// slot.

@@ -166,7 +166,7 @@ public class AASimplifier {
 
 	/**
 	 * Copies aa one state for one state, dropping from each conjunction every target that
-	 * simulates another target kept in it. FSim is then rewritten in place through rev_map.
+	 * simulates another target kept in it. FSim is then rewritten in place through map.
 	 */
 	private AlternatingAutomaton RemoveAmbiguity(AlternatingAutomaton aa, Set<Pair<State, State>> FSim) {
         Map<State, State> map = new TreeMap<State, State>(new StateComparator());
@@ -238,7 +238,7 @@ public class AASimplifier {
         Set<Pair<State, State>> NewFSim = new TreeSet<Pair<State, State>>(new StatePairComparator());
         while (FSim_it.hasNext()) {
         	Pair<State, State> cur = FSim_it.next();
-        	NewFSim.add(new Pair<State, State>(rev_map.get(cur.getLeft()), rev_map.get(cur.getRight())));
+        	NewFSim.add(new Pair<State, State>(map.get(cur.getLeft()), map.get(cur.getRight())));
         }
         // Cleared and refilled in place, because the caller keeps using the same set afterwards.
         FSim.clear();

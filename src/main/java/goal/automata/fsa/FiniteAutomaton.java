@@ -183,8 +183,9 @@ public class FiniteAutomaton extends Automaton {
 	}
 
 	public State createDeterministicState(Vector<State> q) {
-		// The id is the current state count. For example, with five states the new id is 5.
-		int i = getStates().length;
+		// The id is the lowest unused id. For example, with ids 0, 1 and 3 in use the new id is 2.
+		int i;
+		for (i = 0; getStateWithID(i) != null; i++);
 		Point pt = null;
 		// An empty q places the state at the origin and gives it an empty label.
 		if (q.isEmpty()) {	

@@ -813,7 +813,7 @@ public class OMAConverter {
 		// Phase -1 copies the Muller automaton. Whenever a run enters a state of Muller set j it
 		// may move into phase j; from then on it must keep to states of that set and records which
 		// of them it has seen.
-		NM2NBState m2bs = new NM2NBState(init.getName(), -1);
+		NM2NBState m2bs = new NM2NBState(muller.getInitialState().getName(), -1);
 		key2MullerState.put(m2bs.toString(), muller.getInitialState());
 		key2BuchiState.put(m2bs.toString(), init);
 

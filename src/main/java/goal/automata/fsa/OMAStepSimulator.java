@@ -217,9 +217,13 @@ public class OMAStepSimulator extends FSAStepByStateSimulator {
 			return new String[0];
 		}
 		String[] result = null;
-		// split with limit 0 drops trailing empty strings, so "(a)(b)" gives ["(a","(b"] and then
-		// [a,b]. A piece without a leading "(", as in "(a)b", returns null.
-		String[] alphabets = input.split("\\)", 0);
+		// The final ")" is removed and the rest split with limit -1, so "(a)(b)" gives ["(a","(b"]
+		// and then [a,b]. A piece without a leading "(", as in "(a)b", returns null.
+		if (!input.endsWith(ALPHABETRIGHT)) {
+			return null;
+		}
+		String[] alphabets = input.substring(0, input.length() 
+				- ALPHABETRIGHT.length()).split("\\)", -1);
 		/*
 		 * now we get ALPHABETs like "(ab".
 		 * then we get rid of the ALPHABETLEFTs. 

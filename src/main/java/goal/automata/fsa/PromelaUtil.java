@@ -57,6 +57,10 @@ public class PromelaUtil {
 	 * the window first
 	 */
 	private static boolean firstTime = true;
+	/**
+	 * the result window shown last, by whichever instance showed it
+	 */
+	private static JDialog lastDialog;
 	/*
 	 * JFlap的环境变量
 	 * the environment
@@ -326,17 +330,17 @@ public class PromelaUtil {
 	 */
 	public void showPromela(String promelaResult){
 		try{
-			// firstTime is static and shared by all instances, while pDialog belongs to this
-			// instance. When this instance has no dialog yet, the NullPointerException is caught
-			// and ignored.
-			if(!firstTime){
-				this.pDialog.dispose();
+			// firstTime and lastDialog are static and shared by all instances, so the window
+			// shown last is closed even when another instance showed it.
+			if(!firstTime && lastDialog != null){
+				lastDialog.dispose();
 			}
 		}catch(NullPointerException e){
 
 		}
 
 		this.pDialog = new JDialog(frame,"the promela code:");
+		lastDialog = this.pDialog;
 		JTextArea pArea = new JTextArea(10,30);
 		JScrollPane pScrollPane = new JScrollPane(pArea);
 		this.pDialog.getContentPane().setLayout(new FlowLayout());

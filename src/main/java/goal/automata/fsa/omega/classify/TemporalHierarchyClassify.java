@@ -58,6 +58,7 @@ public class TemporalHierarchyClassify {
 			}
 		} catch (UnsupportedException e) {
 			e.printStackTrace();
+			return TemporalHierarchy.UNKNOWEN;
 		}
 		
 		FiniteAutomaton fa = OMAConverter.NB2DRByModifiedSafra( ba );

@@ -360,7 +360,8 @@ public class MSBinaryTree {
 		// leafNodes may hold merged or detached nodes at this point, so it is rebuilt from the
 		// tree.
 		leafNodes.clear();
-		leafNodes.addAll(getLeaf());
+		leafNodes.add(root);
+		setLeafNode(getLeaf());
 	}
 		
 

@@ -184,7 +184,7 @@ public class PitermanConverter{
 				}
 			}
 		}
-		for(int i = Max + 1; i < ACCSet.size(); i++) {
+		for(int i = ACCSet.size() - 1; i > Max; i--) {
 			ACCSet.remove(Max + 1);
 		}
 		//setting parity ACC

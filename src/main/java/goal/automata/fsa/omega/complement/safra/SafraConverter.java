@@ -60,7 +60,8 @@ public class SafraConverter {
 		try {
 			compStreett = NB2DR(omega);
 		} catch (Exception e) {
-			e.printStackTrace();
+			if (useAuxAP) omega.contractAlphabetSet("aux");
+			throw new IllegalStateException(e);
 		}
 		FiniteAutomaton cbuchi = OMAConverter.NS2NB(compStreett);
 

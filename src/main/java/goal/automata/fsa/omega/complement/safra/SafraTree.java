@@ -293,9 +293,9 @@ public class SafraTree {
 			for(int i=0;i<curStates.size();i++){
 				Transition[] trans = omega.getTransitionsFromState(curStates.get(i));
 				for(int j=0;j<trans.length;j++){
-					// The symbol is used as a regular expression matched against the whole
+					// The symbol is compared literally against the whole
 					// transition label.
-					if(((FSATransition) trans[j]).getLabel().matches(alphabet)){
+					if(((FSATransition) trans[j]).getLabel().equals(alphabet)){
 						if(!nextStates.contains(((FSATransition) trans[j]).getToState())){
 							nextStates.add(((FSATransition) trans[j]).getToState());
 						}

@@ -619,6 +619,7 @@ public class SliceKWComplement
 				right = right.clone();
 				left.setDecoration(Decoration.Star);
 				right.setDecoration(Decoration.One);
+				left.setCheckPoint(false);
 				right.setCheckPoint(pred.isCheckPoint());
 				arr = new ArrayList<SliceElement>();
 				arr.add(left); 

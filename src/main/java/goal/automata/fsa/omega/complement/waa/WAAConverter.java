@@ -193,7 +193,7 @@ public class WAAConverter
 					= new Hashtable<State, Pair<Set<State>, Set<State>>>();
 
 	/**
-	 * s2p is not cleared here, and WAA2NBW relies on s2s having been cleared.
+	 * s2p is not cleared here. WAA2NBW and WAA2NBWwithoutC also clear s2s themselves.
 	 */
 	private void init()
 	{
@@ -281,10 +281,11 @@ public class WAAConverter
 	public FiniteAutomaton complement(FiniteAutomaton nb, boolean isT9)
 	{
 		List<String> alphabets = nb.getAllTransitionSymbolsAL();
-		// isT9 stays set on this instance and also affects later complement calls.
+		// isT9 applies to this call only and is cleared afterwards.
 		this.isT9 = isT9;
 		
 		FiniteAutomaton cnbw = complement(nb, alphabets);
+		this.isT9 = false;
 		
 		return cnbw;
 	}
@@ -533,6 +534,8 @@ public class WAAConverter
 	public FiniteAutomaton WAA2NBW(WAA waa)
 	{
 		FiniteAutomaton nb = new FiniteAutomaton();
+		isSat = true;
+		s2s.clear();
 		nb.setAlphabetType(waa.getAlphabetType());
 		
 		BuchiACC buchi = new BuchiACC(nb);
@@ -893,17 +896,17 @@ public class WAAConverter
 
 
 	/**
-	 * This is an instance field, and WAA2NBWwithoutC sets it to false without restoring it. Any
-	 * later WAA2NBW on the same instance also skips the consistency filter.
+	 * This is an instance field. WAA2NBWwithoutC sets it to false and WAA2NBW sets it back to
+	 * true.
 	 */
 	boolean isSat = true;
 	
 	public FiniteAutomaton WAA2NBWwithoutC(WAA waa)
 	{
 		FiniteAutomaton nb = new FiniteAutomaton();
-		// This switches the instance to the unfiltered choice rule for this and all later
-		// conversions.
+		// This switches the instance to the unfiltered choice rule until the next WAA2NBW.
 		isSat = false;
+		s2s.clear();
 		nb.setAlphabetType(waa.getAlphabetType());
 		
 		BuchiACC buchi = new BuchiACC(nb);
@@ -1037,7 +1040,7 @@ public class WAAConverter
 									new HashSet<State>(), 
 									new HashSet<State>());
 							
-							// Here the ([][]) state is not made accepting when it is first
+							// Here the ([][]) state is made accepting when it is first
 							// created.
 							if (!s2s.containsKey(toState.toString()))
 							{
@@ -1046,6 +1049,8 @@ public class WAAConverter
 								
 								s2s.put(toState.toString(), st);
 								s2p.put(st, toState);
+								
+								nb.getACC().getACC().add(st);
 							}
 							
 							State to = s2s.get(toState.toString());
@@ -1209,6 +1214,8 @@ public class WAAConverter
 						
 						s2s.put(toState.toString(), st);
 						s2p.put(st, toState);
+						
+						nb.getACC().getACC().add(st);
 					}
 					
 					State to = s2s.get(toState.toString());

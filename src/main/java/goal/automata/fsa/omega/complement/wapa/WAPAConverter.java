@@ -118,9 +118,9 @@ public class WAPAConverter {
 		for (int i = 0; i < stateSize; i++) {
 			for (int j = 0; j < rank + 1; j++) {
 				WAPAState tempState = new WAPAState(buchiStates[i].getName(), j);
-				// The lookup key is the state name followed by the parity, so "q3" with parity 2
-				// is stored under "q32".
-				nb2wapa.put(buchiStates[i].getName() + j, tempState);
+				// The lookup key is the state name, a comma and the parity, so "q3" with parity 2
+				// is stored under "q3,2".
+				nb2wapa.put(buchiStates[i].getName() + "," + j, tempState);
 				wapa.addState(tempState);
 				debug.println("WAPAConverter", "-------------------------");
 				debug.println("WAPAConverter", "(" + tempState.getStateName()
@@ -130,7 +130,7 @@ public class WAPAConverter {
 		}
 
 		// set initial
-		wapa.setInitial(nb2wapa.get(buchi.getInitialState().getName() + rank));
+		wapa.setInitial(nb2wapa.get(buchi.getInitialState().getName() + "," + rank));
 
 		// create WAPA transitions
 		for (State st : buchiStates) {
@@ -156,7 +156,7 @@ public class WAPAConverter {
 							for (int m = 0; m < n; m++) {
 								tempSet.add(nb2wapa.get(tran.getToState()
 										.getName()
-										+ m));
+										+ "," + m));
 							}
 							tempTransSet.add(tempSet);
 							checker = false;
@@ -168,7 +168,7 @@ public class WAPAConverter {
 					// createBuchi call getToState on it without a null check.
 					wapa.addTransition(new WAPATransition(nb2wapa.get(st
 							.getName()
-							+ j), tempTransSet, alphabets.get(k).toString()));
+							+ "," + j), tempTransSet, alphabets.get(k).toString()));
 				}// for alpha
 			}// for parity
 		}// for states

@@ -49,8 +49,10 @@ public class WAPAConverterNew {
 		// With no symbols there is nothing to build transitions on, so a temporary "aux" symbol is
 		// added and contracted again afterwards.
 		boolean inject_auxiliary_prop = false;
+		boolean aux_in_input = false;
 		if (ba.getAlphabets().size() == 0) {
 			inject_auxiliary_prop = true;
+			aux_in_input = true;
 			ba.expandAlphabetSet("aux");
 		}
 		
@@ -72,6 +74,9 @@ public class WAPAConverterNew {
 		
 		if (inject_auxiliary_prop) {
 			cba.contractAlphabetSet("aux");
+		}
+		if (aux_in_input) {
+			ba.contractAlphabetSet("aux");
 		}
 		
 		Set<String> alphabet = cba.getAlphabets();

@@ -411,7 +411,7 @@ public class PruningGBAFairSet {
 		for(int i=0;i<states.length;i++) {
 			State p = states[i];
 			if(omega.getTransitionsFromStateToState(p, p).length>0)
-				break;
+				continue;
 			// If every cycle through p inside its MSCC passes another state of Fj, then Fj is
 			// still met infinitely often without p, so p is taken out of Fj. TmpMSCC holds the
 			// MSCC minus Fj, plus p itself.

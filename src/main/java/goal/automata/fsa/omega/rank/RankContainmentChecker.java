@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -87,7 +88,8 @@ public class RankContainmentChecker {
 		// write the text to the input of the rank executable and read back its verdict
 		boolean contained = true;
 		File exec = getExecutable();
-		Process proc = Runtime.getRuntime().exec(exec.getAbsolutePath());
+		Process proc = new ProcessBuilder(exec.getAbsolutePath())
+				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		
 		PrintWriter writer = new PrintWriter(proc.getOutputStream());
 		writer.println(sb.toString());
@@ -97,7 +99,6 @@ public class RankContainmentChecker {
 		String ceIndexStr = "";
 
 		try {
-			proc.waitFor();
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(proc.getInputStream()));
 
@@ -114,9 +115,13 @@ public class RankContainmentChecker {
 					System.out.println("CE: " + line);
 				}
 			}
+			proc.waitFor();
 			proc.destroy();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			proc.destroy();
+			throw new InterruptedIOException("Interrupted while waiting for the rank-based containment checker.");
 		}
 		// A contained pair has no counterexample.
 		if (contained)

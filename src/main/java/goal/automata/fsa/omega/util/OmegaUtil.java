@@ -433,12 +433,13 @@ public static StateSet maximizeAcceptingSet(FiniteAutomaton aut)
 	State[] sts=oa.getStates();
     List<String> alp=oa.getAllTransitionSymbolsAL();
     // With an empty alphabet there is no symbol to check, so proposition "p" is added for the
-    // check and removed again before returning true.
+    // check and removed again before returning.
     if(alp.isEmpty()){
       isEmp=true;
       oa.expandAlphabetSet("p");
       alp.addAll(oa.getAllTransitionSymbolsAL());
     }
+	try{
 	for(int i=0;i<sts.length;i++){
 	  Transition[] tran=oa.getTransitionsFromState(sts[i]);
 	  // Each state needs exactly one transition per symbol. The count must match, and each label
@@ -458,10 +459,12 @@ public static StateSet maximizeAcceptingSet(FiniteAutomaton aut)
           return false;
       }
 	}
+	} finally {
     if(isEmp)
       oa.contractAlphabetSet("p");
     if(!isFull)
       oa.simplifyTransitions();
+	}
 	return true;
   }
 

@@ -134,9 +134,9 @@ public class RandomBuchiAutomaton {
 	}
 	
 	private void genStates(FiniteAutomaton aut) {
-		// state_size - around must be at least 1. Otherwise no state may be created for the
-		// initial state below.
-		int num = randomNumber(state_size - around, state_size + around);
+		// The lower bound is kept at least 1 so that a state exists for the initial state
+		// below.
+		int num = randomNumber(Math.max(1, state_size - around), state_size + around);
 		for (int i=0; i<num; ++i) {
 			aut.createState();
 		}

@@ -50,8 +50,11 @@ public class Isomorphic {
 
 		// check the sizes (states, transitions, initial and accepting
 		// states) of the two input automata.
-		if (! checkStateAndTransSize(source, target))
+		if (! checkStateAndTransSize(source, target)) {
+			source.simplifyTransitions();
+			target.simplifyTransitions();
 			return false;
+		}
 
 		/*
 		 * The two input automata have the same number of states and
@@ -102,13 +105,12 @@ public class Isomorphic {
 					// accepting.
 					if (source.getACC().getACC().contains(sourceState) == target.getACC().getACC()
 							.contains(targetState)) {
-						getCorrTrans = true;
-						if (!traversed.contains(sourceTran.getToState())) {
-							if (stateIsomorphic(source, sourceTran.getToState(), target, targetTran.getToState())) {
-								// The first target transition whose successor matches is used,
-								// with no backtracking over the other candidates.
-								break;
-							}
+						if (traversed.contains(sourceTran.getToState())
+								|| stateIsomorphic(source, sourceTran.getToState(), target, targetTran.getToState())) {
+							// The first target transition whose successor matches is used,
+							// with no backtracking over the other candidates.
+							getCorrTrans = true;
+							break;
 						}
 					}
 				}

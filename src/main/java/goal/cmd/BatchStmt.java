@@ -6,6 +6,7 @@ import goal.cmd.parser.ParseException;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 
 public class BatchStmt implements Statement {
 
@@ -28,8 +29,9 @@ public class BatchStmt implements Statement {
 		// The expression's value is turned into a string and used as the file name.
 		String name = filename.eval(ctx).toString();
 		Statement stmt = null;
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(name));
+			reader = new BufferedReader(new FileReader(name));
 			CMDParser parser = new CMDParser(reader);
 			// The whole file is parsed before anything runs, so a parse error runs none of its
 			// statements.
@@ -38,6 +40,14 @@ public class BatchStmt implements Statement {
 			throw new EvaluationException(e.getMessage());
 		} catch (ParseException e) {
 			throw new EvaluationException(e.getMessage());
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					// The file has already been read; nothing more to do.
+				}
+			}
 		}
 		// The batch block runs in the caller's context and can see and change its variables.
 		stmt.eval(ctx);

@@ -183,8 +183,13 @@ public enum BinaryOp {
 					throw new EvaluationException("ERROR: Unsupported operation " + this.toString() + " for " + o1.toString() + " and " + o2.toString());
 			}
 		} else if (o1 instanceof Integer || o2 instanceof Integer) {
-			int d1 = o1 == null ? 0 : Integer.valueOf(o1.toString());
-			int d2 = o2 == null ? 0 : Integer.valueOf(o2.toString());
+			int d1, d2;
+			try {
+				d1 = o1 == null ? 0 : Integer.valueOf(o1.toString());
+				d2 = o2 == null ? 0 : Integer.valueOf(o2.toString());
+			} catch (NumberFormatException e) {
+				throw new EvaluationException("ERROR: Unsupported operation " + this.toString() + " for " + o1 + " and " + o2);
+			}
 			switch (this) {
 				case Plus:
 					ret = d1 + d2;
@@ -246,9 +251,20 @@ public enum BinaryOp {
 					ret = b1 || b2;
 					break;
 				default:
-					throw new EvaluationException("ERROR: Unsupported operation " + this.toString() + " for " + o1.toString() + " and " + o2.toString());
+					throw new EvaluationException("ERROR: Unsupported operation " + this.toString() + " for " + o1 + " and " + o2);
 			}
-		} else ret = o1 == o2;
+		} else {
+			switch (this) {
+				case Eq:
+					ret = o1 == o2;
+					break;
+				case Ne:
+					ret = o1 != o2;
+					break;
+				default:
+					throw new EvaluationException("ERROR: Unsupported operation " + this.toString() + " for " + o1 + " and " + o2);
+			}
+		}
 		return ret;
 	}
 

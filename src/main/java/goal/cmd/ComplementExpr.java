@@ -208,7 +208,7 @@ public class ComplementExpr implements CmdExpr {
 		String total = isTotal() ? "-tt " : "";
 		String bfs = isBFS() ? "-bfs " : "";
 		String madj = isMergeAdjacent() ? "-madj " : "";
-		String eq = isEnhancedGuessing() ? "-eq " : "";
+		String eq = isEnhancedGuessing() ? "-eg " : "";
 		String cp = isCutPoint() ? "-cp " : "";
 		String ro = isReduceOutdegree() ? "-ro " : "";
 		String tr = isTightRank() ? "-tr " : "";

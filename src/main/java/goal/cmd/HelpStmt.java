@@ -136,6 +136,11 @@ public class HelpStmt implements Statement {
 			throw new EvaluationException(e.getMessage());
 		} catch (TransformerException e) {
 			throw new EvaluationException(e.getMessage());
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }

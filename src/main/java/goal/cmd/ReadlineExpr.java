@@ -65,10 +65,13 @@ public class ReadlineExpr implements CmdExpr {
 			String line = null;
 			// Line terminators are stripped, and an empty file gives an empty list. The result is
 			// an ArrayList of lines.
-			while ((line = reader.readLine()) != null) {
-				list.add(line);
+			try {
+				while ((line = reader.readLine()) != null) {
+					list.add(line);
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 		} catch (FileNotFoundException ex) {
 			// The message shows the expression text, not the resolved path.
 			throw new EvaluationException("ERROR: File " + e.toString()

@@ -103,8 +103,8 @@ public class SeqExpr implements CmdExpr {
 		List<Integer> ret = new ArrayList<Integer>();
 		// Inclusive of last when the step lands on it. For example, seq 2 3 10 gives [2, 5, 8],
 		// seq 4 gives [1, 2, 3, 4], and first > last gives an empty list.
-		for (int i = first; i <= last; i += inc) {
-			ret.add(i);
+		for (long i = first; inc > 0 && i <= last; i += inc) {
+			ret.add((int) i);
 		}
 		return ret;
 	}

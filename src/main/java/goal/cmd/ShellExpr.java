@@ -44,7 +44,7 @@ public class ShellExpr implements Expression {
 			throws EvaluationException, UninitializedException, ExitException {
 		// Rewrites $name as ${name} so the pattern below can find where each name ends.
 		str = str.replaceAll("\\$([\\w][\\w|\\d]*)", "\\${$1}");
-		Pattern pattern = Pattern.compile("\\$\\{([\\w][\\w|\\d]*)\\}(\\[.+\\])*");
+		Pattern pattern = Pattern.compile("\\$\\{([\\w][\\w|\\d]*)\\}((?:\\[[^\\]]*\\])*)");
 		Matcher matcher = pattern.matcher(str);
 		if (matcher.find()) {
 			int start = matcher.start();
@@ -57,9 +57,10 @@ public class ShellExpr implements Expression {
 			if (end < str.length()) {
 				suffix = str.substring(end, str.length());
 			}
-			// Only the name is parsed into an lvalue; any matched bracket text is not passed to
-			// the parser.
-			CMDParser parser = new CMDParser("$" + matcher.group(1));
+			// The name and any matched bracket text, with its ${name} rewrites undone, are parsed
+			// together into an lvalue.
+			CMDParser parser = new CMDParser("$" + matcher.group(1)
+					+ matcher.group(2).replaceAll("\\$\\{([\\w][\\w|\\d]*)\\}", "\\$$1"));
 			try {
 				Lval lval = parser.lval();
 				// The text before and after the match is processed recursively, but the
@@ -96,6 +97,23 @@ public class ShellExpr implements Expression {
 				// exec splits the string on whitespace without a shell, so quoting and redirection
 				// are not interpreted.
 				Process proc = Runtime.getRuntime().exec(cmd);
+				final BufferedReader errReader = new BufferedReader(
+						new InputStreamReader(proc.getErrorStream()));
+				final StringBuffer errSb = new StringBuffer();
+				Thread errThread = new Thread() {
+					public void run() {
+						try {
+							String errLine = null;
+							while ((errLine = errReader.readLine()) != null) {
+								errSb.append(errLine + "\n");
+							}
+							errReader.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				};
+				errThread.start();
 				// The first stage gets no input. Later stages receive stdout followed by stderr of
 				// the stage before.
 				if (sb.length() != 0) {
@@ -106,26 +124,28 @@ public class ShellExpr implements Expression {
 					writer.close();
 					// Cleared so that the buffer then holds only this stage's output.
 					sb.delete(0, sb.length());
+				} else {
+					proc.getOutputStream().close();
 				}
 
 				// read stdout
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(proc.getInputStream()));
 				String line = null;
-				// Stdout is read to the end before stderr, and every line gets a "\n". The result
-				// is the last stage's output.
+				// Stdout is read to the end while stderr is collected alongside and appended after
+				// it, and every line gets a "\n". The result is the last stage's output.
 				while ((line = reader.readLine()) != null) {
 					sb.append(line + "\n");
 				}
 				reader.close();
 
 				// reading stderr
-				reader = new BufferedReader(new InputStreamReader(proc
-						.getErrorStream()));
-				while ((line = reader.readLine()) != null) {
-					sb.append(line + "\n");
+				try {
+					errThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
-				reader.close();
+				sb.append(errSb);
 
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -92,6 +92,8 @@ public class TranslateExpr implements CmdExpr {
 		// algorithm.
 		TranslateAlgorithm alg = getAlg() == null ? TranslateAlgorithm.TABLEAU
 				: TranslateAlgorithm.parse(getAlg().eval(ctx).toString().toUpperCase());
+		if (alg == null)
+			throw new EvaluationException("ERROR: Unknown translation algorithm " + getAlg().toString() + ".");
 		// AutomatonType.valueOf throws IllegalArgumentException for an unknown type name; it lies
 		// outside the try, so that exception is not turned into an EvaluationException.
 		AutomatonType typ = getTyp() == null ? AutomatonType.NBW : AutomatonType.valueOf(getTyp().eval(ctx).toString()

@@ -51,9 +51,10 @@ public class DotEncoder extends javax.swing.filechooser.FileFilter implements En
 	 */
 	@SuppressWarnings({ "deprecation", "unchecked" })
 	public File encode(Serializable structure, File file, Map parameters) {
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(file);
 			if (canEncode(structure)) {
+				writer = new FileWriter(file);
 				FiniteAutomaton o = (FiniteAutomaton) structure;
 				Vector<State> acc = o.getACC().getACC();
 				Graph g = new Graph("OmegaAutomaton");				
@@ -77,6 +78,14 @@ public class DotEncoder extends javax.swing.filechooser.FileFilter implements En
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file;
 	}

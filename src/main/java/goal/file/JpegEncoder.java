@@ -45,8 +45,8 @@ public class JpegEncoder extends javax.swing.filechooser.FileFilter implements
 	 */
 	@SuppressWarnings("deprecation")
 	public File encode(Serializable structure, File file, Map parameters) {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
 			if (canEncode(structure)) {
 				Automaton aut = ((Automaton) structure).clone();
 				AutomatonDrawer drawer = new AutomatonDrawer((Automaton) aut);
@@ -92,11 +92,14 @@ public class JpegEncoder extends javax.swing.filechooser.FileFilter implements
 					}
 				}
 
-				// The crop leaves 4 pixels before the drawing and 6 after it on each axis, e.g.
-				// bounds (10,10,100,50) give a 110x60 region from (6,6).
-				image = image.getSubimage(bounds.x - 4, bounds.y - 4,
-						bounds.width + 10, bounds.height + 10);
+				// The crop leaves 4 pixels before the drawing and 6 after it on each axis, clipped
+				// to the canvas, e.g. bounds (10,10,100,50) give a 110x60 region from (6,6).
+				Rectangle crop = new Rectangle(bounds.x - 4, bounds.y - 4,
+						bounds.width + 10, bounds.height + 10).intersection(new Rectangle(0, 0,
+						image.getWidth(), image.getHeight()));
+				image = image.getSubimage(crop.x, crop.y, crop.width, crop.height);
 
+				fos = new FileOutputStream(file);
 				JPEGImageEncoder encoder = com.sun.image.codec.jpeg.JPEGCodec
 						.createJPEGEncoder(fos);
 				JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(image);
@@ -109,6 +112,14 @@ public class JpegEncoder extends javax.swing.filechooser.FileFilter implements
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file;
 	}

@@ -69,11 +69,12 @@ public class MoDeLLaDecoder extends FileFilter implements Decoder {
 
 			StringBuffer xml = new StringBuffer();
 			while ((line = in.readLine()) != null) {
-				// The rewrite runs on raw text before parsing, so it applies to every line of the
-				// file: "a & b" becomes "a /\ b", "a | b" becomes "a \/ b", "!a" becomes "~a".
-				line = line.replaceAll("&", "/\\\\");
+				// The rewrite runs on raw text before parsing, leaving other entity references and
+				// "<!" markup intact: "a & b" and "a &amp; b" become "a /\ b", "a | b" becomes
+				// "a \/ b", "!a" becomes "~a".
+				line = line.replaceAll("&(?:amp;)?(?!(?:[A-Za-z_][\\w.-]*|#[0-9]+|#x[0-9A-Fa-f]+);)", "/\\\\");
 				line = line.replaceAll("\\|", "\\\\/");
-				line = line.replaceAll("!", "~");
+				line = line.replaceAll("(?<!<)!", "~");
 				xml.append(line + "\n");
 			}
 			in.close();

@@ -108,6 +108,7 @@ public class FATransducer extends AutomatonTransducer
 				"The input does not comply with any version of GFF.",
 					       "Error GFF format",
 					       JOptionPane.ERROR_MESSAGE);
+			throw new DataException("The input does not comply with any version of GFF.");
 		}
 			
 		readDescription(document,automaton);

@@ -240,7 +240,7 @@ public class ReadGFFVer1 {
 			if (stateNode.getNodeType() == Node.ELEMENT_NODE)
 			{
 				String idString = ((Element)stateNode).getAttribute(STATE_ID_NAME);
-				if (idString == null)
+				if (idString == null || idString.equals(""))
 					throw new DataException("State without id attribute " + "encountered!");
 				Object id = parseID(idString);
 				if (i2sn.put(id, stateNode) != null)

@@ -296,7 +296,7 @@ public class ReadGFFVer2
 	        if (stateNode.getNodeType() == Node.ELEMENT_NODE) {
 	        	//the attribute is just id= some integer value
 	          String idString = ((Element) stateNode).getAttribute("id");
-	          if (idString == null)
+	          if (idString == null || idString.length() == 0)
 	            throw new DataException("State without id attribute encountered!");
 	          //parse the string to make it an object
 	          Object id = parseID(idString); 

@@ -144,6 +144,9 @@ public class FontDialog extends Dialog implements ActionListener {
 		// Each list must have a selection when OK is pressed, since style and size are read from
 		// the selections directly.
 		if (e.getSource() == ok) {
+			if (styleList.getSelectedValue() == null
+					|| sizeList.getSelectedValue() == null)
+				return;
 			String name = (String) nameList.getSelectedValue();
 			int style = ((FontStyle) styleList.getSelectedValue()).toInt();
 			int size = (Integer) sizeList.getSelectedValue();

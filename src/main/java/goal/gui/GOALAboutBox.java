@@ -87,6 +87,12 @@ public class GOALAboutBox extends JWindow {
 			version = br.readLine();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return version;

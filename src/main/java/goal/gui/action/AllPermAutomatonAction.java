@@ -40,13 +40,16 @@ public abstract class AllPermAutomatonAction extends
 	@Override
 	public void postProcess() {
 		StringBuffer msg = new StringBuffer();
+		int index = 0;
 		for (FiniteAutomaton aut : this.getOutput()) {
 			EnvironmentFrame frame = FrameFactory
 					.createFrame(aut);
 			frame.getEnvironment().setDirty();
-			// The frame is re-laid out only when the state count differs from the input's.
-			if (getInput().getStates().length != aut.getStates().length)
+			// The frame is re-laid out when layout is enabled for its index or the state count differs from the input's.
+			if (layout.contains(index)
+					|| getInput().getStates().length != aut.getStates().length)
 				GEMLayout.layout(frame);
+			index++;
 			OmegaUtil.askForSimplification(frame);
 
 			msg.append(frame.getTitle() + ": " + aut.getStates().length + "\n");

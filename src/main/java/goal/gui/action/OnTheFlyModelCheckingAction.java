@@ -149,6 +149,7 @@ public abstract class OnTheFlyModelCheckingAction extends FiniteAutomatonOperati
 		short track=1;
 		while(init1.hasNext()){
 			st[0]=init1.next();
+			init2=other.getInitialStates().iterator();
 			while(init2.hasNext()){
 				st[1]=init2.next();
 				State newState = createIntersectedState(st[0],st[1],track,intersected);
@@ -165,7 +166,9 @@ public abstract class OnTheFlyModelCheckingAction extends FiniteAutomatonOperati
 		Controller.appendMessage(control,"Starting On-the-Fly model checking procedure");
 		ArrayList<State> path=new ArrayList<State>();
 		HashSet<State> flagSet=new HashSet<State>();
-		boolean isNotEmpty=this.ontheflyModelChecking((State)stack.remove(0),one,other,prod2st,intersected,newACC,F,path,flagSet);
+		boolean isNotEmpty=false;
+		while(!isNotEmpty && !stack.isEmpty())
+			isNotEmpty=this.ontheflyModelChecking((State)stack.remove(0),one,other,prod2st,intersected,newACC,F,path,flagSet);
 		if(isNotEmpty){
 			Object counterExample=FiniteAutomaton.getInputFromPath(path,intersected);
 			Component[] coms=newframe.getEnvironment().getComponents();

@@ -7,6 +7,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 import welvomex.gui.environment.EnvironmentFrame;
 
 /**
@@ -28,8 +30,11 @@ public class SavePromelaAction implements ActionListener {
 		try {
 			promela.savePromela(promela.B2PTransform());
 		} catch (IOException e1) {
-			// A write failure is only printed as a stack trace. No dialog is shown.
+			// A write failure is printed as a stack trace and reported in a dialog.
 			e1.printStackTrace();
+			JOptionPane.showMessageDialog(null,
+					"The Promela file could not be saved:\n" + e1.getMessage(),
+					"Save Promela", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	

@@ -28,6 +28,10 @@ public class SimulationEquivalenceCheckingAction extends FiniteAutomatonTestActi
 
 	private FiniteAutomaton other = null;
 
+	private static String pairKey(String p, String q) {
+		return p.length() + ":" + p + q;
+	}
+
 	/**
 	 * Constructor, in which the super constructor is called with string label
 	 * of image
@@ -90,10 +94,10 @@ public class SimulationEquivalenceCheckingAction extends FiniteAutomatonTestActi
 			for (int j = 0; j < trans_q.length; j++) {
 				if (trans_p[i].getDescription().matches(
 						trans_q[j].getDescription())) {
-					// A pair's key is the two state names joined with no separator. SR is filled
+					// A pair's key is built by pairKey from the two state names. SR is filled
 					// and read with this same key form everywhere.
-					if (SR.contains(trans_p[i].getToState().getName()
-							+ trans_q[j].getToState().getName())) {
+					if (SR.contains(pairKey(trans_p[i].getToState().getName(),
+							trans_q[j].getToState().getName()))) {
 						simulatedOnce = true;
 						// trans_p[i] is matched, go on with trans_p[i+1]
 						break;
@@ -143,8 +147,8 @@ public class SimulationEquivalenceCheckingAction extends FiniteAutomatonTestActi
 		// initially put all state pairs into the current table.
 		for (int i = 0; i < omega.getStates().length; i++) {
 			for (int j = 0; j < target.getStates().length; j++) {
-				DSRtable.add(omega.getStates()[i].getName()
-						+ target.getStates()[j].getName());
+				DSRtable.add(pairKey(omega.getStates()[i].getName(),
+						target.getStates()[j].getName()));
 			}
 		}
 
@@ -161,8 +165,8 @@ public class SimulationEquivalenceCheckingAction extends FiniteAutomatonTestActi
 							target.getStates()[j])
 							&& NextStateSimulated(DSRtable, omega, target,
 									omega.getStates()[i], target.getStates()[j])) {
-						nextDSRtable.add(omega.getStates()[i].getName()
-								+ target.getStates()[j].getName());
+						nextDSRtable.add(pairKey(omega.getStates()[i].getName(),
+								target.getStates()[j].getName()));
 					}
 				}
 			}
@@ -170,10 +174,10 @@ public class SimulationEquivalenceCheckingAction extends FiniteAutomatonTestActi
 			// check whether the relation changed in this iteration
 			for (int i = 0; i < omega.getStates().length && !changed; i++) {
 				for (int j = 0; j < target.getStates().length; j++) {
-					boolean dirCurrent = DSRtable.contains(omega.getStates()[i]
-							.getName() + target.getStates()[j].getName());
-					boolean dirNext = nextDSRtable.contains(omega.getStates()[i]
-							.getName() + target.getStates()[j].getName());
+					boolean dirCurrent = DSRtable.contains(pairKey(omega.getStates()[i]
+							.getName(), target.getStates()[j].getName()));
+					boolean dirNext = nextDSRtable.contains(pairKey(omega.getStates()[i]
+							.getName(), target.getStates()[j].getName()));
 
 					if (dirCurrent != dirNext) {
 						changed = true;
@@ -201,7 +205,7 @@ public class SimulationEquivalenceCheckingAction extends FiniteAutomatonTestActi
 			while (itr2.hasNext()) {
 				q = itr2.next();
 
-				if (DSRtable.contains(p.getName() + q.getName())) {
+				if (DSRtable.contains(pairKey(p.getName(), q.getName()))) {
 					contained = true;
 				}
 			}

@@ -133,6 +133,7 @@ public abstract class TranslationAction extends QPTLAction<Automaton>{
 						// Any other failure on this entry is printed and the search moves on to
 						// the next entry.
 						ee.printStackTrace();
+						out = null;
 					}
 				}else if (formula.equals(repoF)){
 					out = Repository.openAsAutomaton(e);

@@ -254,6 +254,7 @@ public class ComplementOMAController {
 			GEMLayout.layout(ep);
 		} catch (AllNamesUsedException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 

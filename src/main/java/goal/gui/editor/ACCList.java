@@ -81,6 +81,8 @@ public class ACCList extends JDialog implements ListSelectionListener,
 
 	boolean selected = false;
 
+	boolean frameListenersAdded = false;
+
 	int preSelected = -1;
 
 	boolean enabled = true;
@@ -318,14 +320,16 @@ public class ACCList extends JDialog implements ListSelectionListener,
 		if (visible) {
 			setTitle();
 			this.accTool.clearSelected();
+			selected = false;
 			this.fillInList();
 			// This is read after the list is refilled, so it reflects the new model, not the
 			// previous one.
 			preSelected = list.getSelectedIndex();
 
 			EnvironmentFrame env = this.getEnvFrame();
-			if (env != null) {
-				// Each call with true registers another pair of listeners on the frame.
+			if (env != null && !frameListenersAdded) {
+				// The pair of listeners is registered on the frame only once.
+				frameListenersAdded = true;
 				env.addComponentListener(new ComponentAdapter() {
 
 					public void componentMoved(ComponentEvent ce) {
@@ -522,7 +526,8 @@ public class ACCList extends JDialog implements ListSelectionListener,
 			}
 		case 1: // update the set E
 			ACC acc = aut.getACC();
-			if (acc.getSetType() == ACC.ACCSetType.PARITY) { // delete the state
+			if (acc.getSetType() == ACC.ACCSetType.PARITY
+					|| acc.getSetType() == ACC.ACCSetType.TPARITY) { // delete the state
 				// from other set
 				State[] sts = aut.getStates();
 				Vector<State> vst = new Vector<State>();
@@ -569,7 +574,7 @@ public class ACCList extends JDialog implements ListSelectionListener,
 		setVisible(false);
 		accTool.setActionType((short) 1);
 
-		// The set is pushed to the tool only on the first call, because nothing here resets
+		// The set is pushed to the tool only once per showing, because setVisible(true) resets
 		// selected.
 		if (!selected) {
 			selected = true;

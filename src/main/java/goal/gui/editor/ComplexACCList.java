@@ -138,11 +138,12 @@ public class ComplexACCList extends ACCList {
 				 */
 				switch (accTool.getActionType()) {
 				case 1:
-					Handler.setTitle("Select States for F" + preSelected);
+					Handler.setTitle((acc.getElementType() == ACC.ACCElementType.TRANSITION ? "Select Transitions for F"
+							: "Select States for F") + preSelected);
 					break;
 				case 3:
-					Handler.setTitle("Select States for F"
-							+ acc.getACC().size());
+					Handler.setTitle((acc.getElementType() == ACC.ACCElementType.TRANSITION ? "Select Transitions for F"
+							: "Select States for F") + acc.getACC().size());
 					break;
 				default:
 					break;
@@ -154,11 +155,11 @@ public class ComplexACCList extends ACCList {
 				switch (accTool.getActionType()) {
 				case 1:
 					if (preSelected % 2 == 0)
-						Handler.setTitle("Select States for E" + preSelected
-								/ 2);
+						Handler.setTitle((acc.getElementType() == ACC.ACCElementType.TRANSITION ? "Select Transitions for E"
+								: "Select States for E") + preSelected / 2);
 					else
-						Handler.setTitle("Select States for F" + preSelected
-								/ 2);
+						Handler.setTitle((acc.getElementType() == ACC.ACCElementType.TRANSITION ? "Select Transitions for F"
+								: "Select States for F") + preSelected / 2);
 					break;
 				default:
 					break;
@@ -476,8 +477,9 @@ public class ComplexACCList extends ACCList {
 		switch (accTool.getActionType()) {
 		case 1:
 			ACC acc = aut.getACC();
-			// Only PARITY moves states between sets here; other types keep any overlap.
-			if (acc.getSetType() == ACC.ACCSetType.PARITY) {
+			// Only PARITY and TPARITY move elements between sets here; other types keep any overlap.
+			if (acc.getSetType() == ACC.ACCSetType.PARITY
+					|| acc.getSetType() == ACC.ACCSetType.TPARITY) {
 				State[] sts = aut.getStates();
 				Iterator<Vector> itr;
 				Vector<State> vst = new Vector<State>();
@@ -603,7 +605,7 @@ public class ComplexACCList extends ACCList {
 			// Same rule as the Remove button: only the last parity set, and never F0; any other
 			// row is left as is.
 			if (preSelected != 0 && vacc.size() == (preSelected + 1))
-				vacc.remove(F);
+				vacc.remove(preSelected);
 			break;
 		case RABIN:
 		case STREETT:

@@ -157,7 +157,7 @@ public class ControlEditorPane extends JPanel implements ActionListener, Documen
 	 * place.
 	 */
 	private void updateInterval() {
-		if(this.interval.isValid()) {
+		if(this.interval.hasIntegerText()) {
 			c.setInterval(this.interval.getValue());
 		}
 	}
@@ -197,7 +197,7 @@ public class ControlEditorPane extends JPanel implements ActionListener, Documen
 			return new IntegerDocument();
 		}
 		
-		public boolean isValid() {
+		private boolean hasIntegerText() {
 			try {
 				Integer.parseInt(getText());
 				return true;
@@ -209,7 +209,7 @@ public class ControlEditorPane extends JPanel implements ActionListener, Documen
 		}
 		
 		/**
-		 * Returns 0 for text that does not parse, so callers check isValid first.
+		 * Returns 0 for text that does not parse, so callers check hasIntegerText first.
 		 */
 		public int getValue() {
 			try {
@@ -248,6 +248,19 @@ public class ControlEditorPane extends JPanel implements ActionListener, Documen
 				Integer.parseInt(newString + "0");
 				super.insertString(offs, text, attributes);
 			} catch(NumberFormatException e) {}			
+		}
+		
+		public void replace(int offs, int len, String text, AttributeSet attrs) throws BadLocationException {
+			if(len > 0 && text != null && text.length() > 0) {
+				String old_str = getText(0, getLength());
+				try {
+					Integer.parseInt(old_str.substring(0, offs) + text + old_str.substring(offs + len) + "0");
+					super.remove(offs, len);
+					insertString(offs, text, attrs);
+				} catch(NumberFormatException e) {}
+				return;
+			}
+			super.replace(offs, len, text, attrs);
 		}
 		
 		public void remove(int offs, int len) throws BadLocationException {

@@ -100,6 +100,12 @@ public class HandleStatesDialog extends HandleAccDialog {
 					}
 				}
 			}
+			// The list is rebuilt so it keeps matching the set's order.
+			listModel.clear();
+			Iterator<State> all = tempStateSet.iterator();
+			while (all.hasNext()) {
+				listModel.addElement(all.next().getName());
+			}
 			return;
 		}
 

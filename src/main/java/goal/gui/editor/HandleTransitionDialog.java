@@ -111,6 +111,12 @@ public class HandleTransitionDialog extends HandleAccDialog {
 					accTool.addSelected(trans[i]);
 				  }
 			}
+			// Rebuild the rows from the sorted set so they keep its ID order.
+			Iterator<Transition> sorted = tempTransitionSet.iterator();
+			listModel.clear();
+			while (sorted.hasNext()) {
+				listModel.addElement(sorted.next().getName());
+			}
 			// Add-all and delete return early, so the dialog stays open. Set and cancel fall
 			// through to hide it.
 			return;

@@ -138,7 +138,7 @@ public class SimpleACCList extends ACCList {
 		Vector F = null;
 		String item = null;
 		Automaton fa = getAutomaton();
-		// TCOBUCHI has no case here and falls to default, which produces no row.
+		// Set types without a case here fall to default, which produces no row.
 		switch (fa.getACC().getSetType()) {
 		case CLASSIC:
 		case BUCHI:
@@ -161,6 +161,7 @@ public class SimpleACCList extends ACCList {
 			accTool.highlight();
 			break;
 		case TBUCHI:
+		case TCOBUCHI:
 			F = fa.getACC().getACC();
 			item = "";
 			if (F.size() != 0) {

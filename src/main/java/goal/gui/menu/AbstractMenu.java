@@ -16,6 +16,7 @@ import goal.gui.action.TableauActions;
 import goal.gui.action.TemporalTesterActions;
 
 import java.io.Serializable;
+import java.lang.reflect.Method;
 import java.util.Iterator;
 import java.util.List;
 
@@ -77,9 +78,18 @@ public class AbstractMenu extends JMenu{
 		Iterator<RestrictedAction> itr = actions.iterator();
 		while(itr.hasNext()){
 			RestrictedAction a = itr.next();
-			if(RestrictedAction.isApplicable(object)){
+			if(isApplicable(a, object)){
 				addItem(a);
 			}
+		}
+	}
+	
+	private static boolean isApplicable(RestrictedAction a, Serializable object){
+		try{
+			Method m = a.getClass().getMethod("isApplicable", Object.class);
+			return ((Boolean) m.invoke(null, object)).booleanValue();
+		}catch(Exception e){
+			return RestrictedAction.isApplicable(object);
 		}
 	}
 	

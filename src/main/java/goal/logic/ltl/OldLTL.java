@@ -476,9 +476,11 @@ public class OldLTL implements Serializable {
 		OldLTL ltl = null;
 		try {
 			// Any failure while opening or parsing the file is printed and gives null.
-			Parser yyparser = new Parser(new FileReader(filename));
-			yyparser.yyparse();
-			ltl = yyparser.parseResult;
+			try (FileReader reader = new FileReader(filename)) {
+				Parser yyparser = new Parser(reader);
+				yyparser.yyparse();
+				ltl = yyparser.parseResult;
+			}
 		} catch (Exception e) {
 			System.out.println(e);
 		}
@@ -547,6 +549,9 @@ public class OldLTL implements Serializable {
 
 	@Override
 	public int hashCode() {
+		// a double negation hashes as its inner formula, matching equals
+		if (op == 257 && left != null && left.op == 257 && left.left != null)
+			return left.left.hashCode();
 		return size;
 	}
 

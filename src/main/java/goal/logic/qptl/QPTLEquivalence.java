@@ -99,10 +99,10 @@ public class QPTLEquivalence extends QPTLBinary {
 	 */
 	@Override
 	public QPTL pushNegation() {
-		// ~(f <--> g) becomes (f /\ ~g) \/ (g /\ ~f). The un-negated operands are used as given,
-		// without conversion.
-		QPTL[] subfs1 = { this.getLeftSubFormula(), this.getRightSubFormula().pushNegation() };
-		QPTL[] subfs2 = { this.getRightSubFormula(), this.getLeftSubFormula().pushNegation() };
+		// ~(f <--> g) becomes (f /\ ~g) \/ (g /\ ~f). The un-negated operands are converted
+		// to negation normal form.
+		QPTL[] subfs1 = { this.getLeftSubFormula().getNegationNormalForm(), this.getRightSubFormula().pushNegation() };
+		QPTL[] subfs2 = { this.getRightSubFormula().getNegationNormalForm(), this.getLeftSubFormula().pushNegation() };
 		return new QPTLOr(new QPTL[] { new QPTLAnd(subfs1), new QPTLAnd(subfs2) });
 	}
 

@@ -103,8 +103,8 @@ public class QPTLImplication extends QPTLBinary {
 	 */
 	@Override
 	public QPTL pushNegation() {
-		// ~(f --> g) becomes f /\ ~g. The antecedent is used as given, without conversion.
-		QPTL[] subfs = { this.getLeftSubFormula(), this.getRightSubFormula().pushNegation() };
+		// ~(f --> g) becomes f /\ ~g. The antecedent is brought into negation normal form.
+		QPTL[] subfs = { this.getLeftSubFormula().getNegationNormalForm(), this.getRightSubFormula().pushNegation() };
 		return new QPTLAnd(subfs);
 	}
 

@@ -16,8 +16,8 @@ public class Permutation<T> {
 	private Comparator<T> comp = null; 
 	
 	private int size = -1;
-	private int bound = -1;
-	private int num = 0;
+	private long bound = -1;
+	private long num = 0;
 	
 	/**
 	 * Sources longer than 16 elements are rejected. The source array is read at reset, so later
@@ -43,7 +43,7 @@ public class Permutation<T> {
 		for(int i = 0; i < source.length; i++) arr.add(source[i]);		
 	}
 	
-	public int fact(int n) {
+	public long fact(int n) {
 		if(n <= 0) return 1; 
 		return n*fact(n - 1);
 	}
@@ -71,8 +71,11 @@ public class Permutation<T> {
 			int i = 0;
 			int j = 0;   		
 			for (i = size - 1; i > 1 && comp.compare(get(i-1), get(i)) >= 0; i--);   		
-			for (j = size; j > 1 && comp.compare(get(j-1), get(i-1)) <= 0; j--);
-			swap(i-1,j-1);
+			if (comp.compare(get(i-1), get(i)) >= 0) i = 0;
+			else {
+				for (j = size; j > 1 && comp.compare(get(j-1), get(i-1)) <= 0; j--);
+				swap(i-1,j-1);
+			}
 			i++;
 			j = size;   		
 			while (i < j) {

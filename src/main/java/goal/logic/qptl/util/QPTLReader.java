@@ -31,9 +31,14 @@ public class QPTLReader {
 			while ((line = in.readLine()) != null) {
 				c.add(QPTLUtil.parse(null, line));
 			}
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

@@ -43,6 +43,11 @@ public class QPTLSimplifier {
 	static Map<Proposition, QPTL> interProp = null;
 
 	/**
+	 * The whole formula the current pattern pass runs over.
+	 */
+	private static QPTL root = null;
+
+	/**
 	 * Rewrites on a clone, so the argument is left untouched. Full passes over all patterns repeat
 	 * until a pass changes nothing by reference. It ends only if no patterns keep undoing each
 	 * other.
@@ -66,6 +71,7 @@ public class QPTLSimplifier {
 				 */
 				interProp = new HashMap<Proposition, QPTL>();
 
+				root = qptl;
 				qptl = traverse(singlePattern, patterns.get(singlePattern), qptl);
 
 				// Replace intermediate propositions with their real sub formula
@@ -124,7 +130,9 @@ public class QPTLSimplifier {
 				if (map.get(p).isLiteral()) {
 					debug("here");
 					// map to a new proposition
-					Proposition safeProp = getASafeProp(target.getFreeVariables());
+					Set<Proposition> used = new HashSet<Proposition>(target.getFreeVariables());
+					used.addAll(root.getPropositionList());
+					Proposition safeProp = getASafeProp(used);
 					interProp.put(safeProp, map.get(p));
 					result = result.replace(p, new QPTLAtomic(safeProp));
 				} else {
@@ -325,8 +333,8 @@ public class QPTLSimplifier {
 
 			// The pattern's bound variable may map only to the target's bound variable, and the
 			// target's bound variable may not be bound by any other pattern variable.
-			if ((map.containsKey(qf) && !map.get(qf).equals(qg)) || !map.containsKey(qf)
-					&& map.containsValue(qg)) {
+			if ((map.containsKey(qf) && !map.get(qf).equals(new QPTLAtomic(qg))) || !map.containsKey(qf)
+					&& map.containsValue(new QPTLAtomic(qg))) {
 				throw new UnificationException("Failed to unify " + f1.toString() + " and "
 						+ g1.toString());
 			}

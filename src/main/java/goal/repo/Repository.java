@@ -8,6 +8,7 @@ import goal.game.Game;
 import goal.util.HashSet;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -210,7 +211,7 @@ public class Repository implements ListModel {
 		}
 		
 		if (url != null) {
-			InputStream inputstr;
+			InputStream inputstr = null;
 			try {
 				inputstr = url.openStream();
 				Serializable object = null;
@@ -231,6 +232,8 @@ public class Repository implements ListModel {
 				e.printStackTrace();
 			} catch (ParseException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(inputstr);
 			}
 		}
 		return aut;
@@ -282,9 +285,14 @@ public class Repository implements ListModel {
 			writeUserRepository(repo);
 		}
 		// Copy the file to our repository
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
-			FileInputStream fis = new FileInputStream(f);
-			FileOutputStream fos = new FileOutputStream(new File(USER_REPO_PATH+entry.getFileName()));
+			File dest = new File(USER_REPO_PATH+entry.getFileName());
+			if (f.getCanonicalFile().equals(dest.getCanonicalFile()))
+				return;
+			fis = new FileInputStream(f);
+			fos = new FileOutputStream(dest);
 			byte[] buf = new byte[1024];
 			int i = 0;
 			while ((i=fis.read(buf))!=-1) {
@@ -296,6 +304,9 @@ public class Repository implements ListModel {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(fos);
 		}
 	}
 	/**
@@ -308,6 +319,16 @@ public class Repository implements ListModel {
 		if (repo.contains(entry)) {
 			repo.remove(entry);
 			writeUserRepository(repo);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

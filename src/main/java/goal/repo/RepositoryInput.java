@@ -282,6 +282,8 @@ public class RepositoryInput extends JDialog implements ActionListener{
 					Repository.addEntry(e, automatonFile);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(self, "Could not add the entry: " + e1.getMessage());
+					return;
 				}
 			}
 			this.dispose();

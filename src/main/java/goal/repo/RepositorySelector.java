@@ -149,8 +149,12 @@ public class RepositorySelector extends JDialog implements ActionListener, ListD
 	}
 
 	private void updateSelectionText() {
-		Entry e = repoEntries.getEntry(list.getSelectedIndex());
 		String desc = "";
+		if (list.getSelectedIndex() < 0) {
+			label.setText(desc);
+			return;
+		}
+		Entry e = repoEntries.getEntry(list.getSelectedIndex());
 		// Only the two known types set text; any other type leaves the label empty.
 		switch (e.getType()) {
 		case UserDefined:

@@ -46,6 +46,7 @@ public class GoalExperiment {
 			FiniteAutomaton oa ; 
 			int index = 1;
 			// index numbers the rows from 1, in input order.
+			try {
 			while ( (formula = brdFile.readLine()) != null) {
 				String msg1 = "";
 				String msg2 = "";
@@ -172,12 +173,20 @@ public class GoalExperiment {
 				bwrFile.newLine();
 				bwrFile2.newLine();
 			}//End While
-			brdFile.close();
-			bwrFile.close();
-			bwrFile2.close();
-			wrFile.close();
-			wrFile2.close();
-			rdFile.close();
+			} finally {
+				try {
+					brdFile.close();
+				} finally {
+					try {
+						bwrFile.close();
+					} finally {
+						bwrFile2.close();
+					}
+				}
+				wrFile.close();
+				wrFile2.close();
+				rdFile.close();
+			}
 			
 			System.out.println(err);
 		}catch(FileNotFoundException e) {

@@ -42,6 +42,7 @@ public class RandomAutExperiment extends Thread {
 		try {
 			FileReader rdFile =new FileReader("C:\\RandomExp\\goalexp.txt");// 打开您的测试文件
 			BufferedReader brdFile=new BufferedReader(rdFile);
+			try {
 	
 			String formula = "";
 			LTL f;
@@ -79,8 +80,10 @@ public class RandomAutExperiment extends Thread {
 				i++;
 			}
 	
+			} finally {
 			brdFile.close();
 			rdFile.close();
+			}
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -88,6 +91,20 @@ public class RandomAutExperiment extends Thread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (bwrFile != null) {
+			try {
+				try {
+					for (int j=7; j<11; j++){
+						bwrFile.write(j+"\t"+kill[j]);
+						bwrFile.newLine();
+					}
+				} finally {
+					bwrFile.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -44,6 +44,7 @@ public class WAAExperiment extends Thread{
 	}
 
 	public void run() {
+		if (brdFile == null) return;
 		// 1000*60*10 = 600000 ms, ten minutes per formula.
 		int timeout = 1000*60*10;
 		ThreadWrapper<complementAll> task = new ThreadWrapper<complementAll>(timeout);

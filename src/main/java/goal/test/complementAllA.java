@@ -51,7 +51,7 @@ class complementAllA extends Thread {
         String msg = index + "";
         if (oa != null) {
             try {
-                long time = System.currentTimeMillis();
+                time = System.currentTimeMillis();
                 // Cases 0 to 6 record counts before and after simulation optimization, for example
                 // "3 & 40 & 210 & 25 & 130 & 95". Cases 7 to 10 record one count pair. Any other
                 // value gives just the index and the time.

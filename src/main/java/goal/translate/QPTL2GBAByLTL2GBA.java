@@ -63,7 +63,7 @@ public class QPTL2GBAByLTL2GBA extends TranslationPlugin<QPTL, FiniteAutomaton> 
             .stagePause(
                 getController(),
                 "Finished translating the unquantified formula into a label-on-state generalized B\u00FCchi automaton.");
-      } else if (f.getArity() == 3) {
+      } else {
         // Unlike the Büchi variant, prenex form is computed again at every quantified level.
         QPTL original = f;
         f = f.getPrenexNormalForm();

@@ -67,7 +67,14 @@ public class TranslateByDivideAndConquer extends TranslationPlugin<LTL, FiniteAu
     public FiniteAutomaton translate(LTL f) throws UnsupportedException {
         // Negation normal form is computed only here; recursive decomp calls never normalise
         // again.
-        return decomp(f.getNegationNormalForm());
+        try {
+            return decomp(f.getNegationNormalForm());
+        } catch (IllegalArgumentException e) {
+            if (e.getCause() instanceof UnsupportedException) {
+                throw (UnsupportedException) e.getCause();
+            }
+            throw e;
+        }
     }
 
     /**
@@ -155,11 +162,10 @@ public class TranslateByDivideAndConquer extends TranslationPlugin<LTL, FiniteAu
         } else {
             debug.debug("DivideAndConquer", "Translate " + f);
             try {
-                // If the leaf is unsupported, the stack trace is printed and aut stays null when
-                // it is passed to WringOptimizer.
+                // If the leaf is unsupported, the exception is propagated to the caller.
                 aut = tran.translate(f);
             } catch (UnsupportedException e) {
-                e.printStackTrace();
+                throw new IllegalArgumentException(e);
             }
         }
 

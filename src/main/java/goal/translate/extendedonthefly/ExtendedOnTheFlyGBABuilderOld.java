@@ -514,8 +514,10 @@ public abstract class ExtendedOnTheFlyGBABuilderOld {
 						"Something wrong in OnTheFlyGBABuilder.generateAcceptACC()"); //$NON-NLS-1$
 				}
 			}
-			// An empty acceptance set is dropped.
-			if (!inner.isEmpty()) {
+			// An empty acceptance set is kept for the handled obligation kinds, so no run is
+			// accepting; for any other formula an empty set is dropped.
+			if (!inner.isEmpty() || f instanceof LTLUntil || f instanceof LTLSometime || f instanceof LTLAlways
+				|| (f instanceof LTLRelease && ((LTLRelease) f).getLeftSubFormula().equals(LTL.FALSE))) {
 				outer.add(inner);
 			}
 		}

@@ -240,8 +240,8 @@ public class Util {
 				LTL q = preprocessFormula(((LTLEquivalence) qptl).getRightSubFormula());
 				// Equivalence becomes the conjunction of both implications built from the
 				// rewritten operands.
-				LTL l = new LTLImplication(p, q);
-				LTL r = new LTLImplication(q, p);
+				LTL l = preprocessFormula(new LTLImplication(p, q));
+				LTL r = preprocessFormula(new LTLImplication(q, p));
 				qptl = new LTLAnd(new LTL[]{l, r});
 				return qptl;
 			} else if (qptl instanceof LTLImplication) {

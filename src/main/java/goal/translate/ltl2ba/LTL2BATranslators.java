@@ -106,7 +106,8 @@ public class LTL2BATranslators {
 		}
 		@Override
 		public FiniteAutomaton[] translate(QPTL f) throws UnsupportedException {
-			// No support check runs here; the formula is converted to LTL as given.
+			// The support check runs first; the formula is then converted to LTL.
+			isSupported(f);
 			return new goal.translate.ltl2ba.LTL2BA().allPermutation(QPTLUtil.convQPTL2LTL(f)).toArray(new FiniteAutomaton[0]);
 		}
 

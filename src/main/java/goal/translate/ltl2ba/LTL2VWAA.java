@@ -101,7 +101,7 @@ public class LTL2VWAA {
 
 		boolean changed = false;
 
-		for (int i = 0; i < stSet.length; i++) {
+		for (int i = 0; i < stSet.length && !changed; i++) {
 
 			for (int j = i+1; j < stSet.length; j++) {
 				State state1 = stSet[i];
@@ -141,6 +141,8 @@ public class LTL2VWAA {
 					aa.removeState(state2);
 
 					changed = true;
+					// stSet is stale now, so the pass is restarted on the current states
+					break;
 
 				}
 			}
@@ -167,10 +169,12 @@ public class LTL2VWAA {
 		//compute the relation set of the dnf
 		RelationSet relationSet = computeRelation(dnf);
 
-		//if relationSet == null, the formula is false: create a fresh state and make it the initial state
+		//if relationSet == null, the formula is false: for the top-level formula create a fresh state and make it the initial state
 		if (relationSet == null) {
-			State st = aa.createState();
-			aa.setInitialState(st);
+			if (processedltlFormula.size() == 1) {
+				State st = aa.createState();
+				aa.setInitialState(st);
+			}
 			return;
 		}
 

@@ -39,6 +39,9 @@ public class TGBA2BA {
 				State st = nb.createState(new Point(50, 0));
 				st.setLabel(initState.getName()+"-0");
 				string2state.put(initState.getName()+"-0", st);
+				if(tgba.getACC().getACC().size() == 0){
+					bacc.add(st);
+				}
 			}
 			nb.addInitialState(string2state.get(initState.getName() + "-0"));
 			
@@ -280,7 +283,7 @@ public class TGBA2BA {
 			for (int j = 0; j < trj.length; j++) {
 
 				String ts = ((FSATransition) trj[j]).getLabel()+ trj[j].getToState().getName();
-				if (!temp.containsKey(ts))
+				if (!mark.containsKey(ts))
 					return false;
 				else {
 					temp.remove(ts);

@@ -166,7 +166,7 @@ public class LTL2Buchi {
 						Iterator<HashSet<String>> FullTranSets = tmpFullTran
 								.iterator();
 						while (FullTranSets.hasNext()) {
-							if (FullTranSets.next().equals(othertmpTran)) {
+							if (FullTranSets.next().equals(new HashSet<String>(othertmpTran.getSymbol()))) {
 								FullTranSets.remove();
 							}
 						}
@@ -218,12 +218,14 @@ public class LTL2Buchi {
 							if (TransitionAcc.get(ltl).contains(tmpTran))
 								TransitionAcc.get(ltl).add(newTran);
 						}
+						TransitionAcc.get(LTL.TRUE).add(newTran);
 						transA.addTransition(newTran);
 					}
 					for (LTL ltl : AccLTL) {
 						if (TransitionAcc.get(ltl).contains(tmpTran))
 							TransitionAcc.get(ltl).remove(tmpTran);
 					}
+					TransitionAcc.get(LTL.TRUE).remove(tmpTran);
 				}
 
 			} else

@@ -447,7 +447,7 @@ public class NodeForFST {
 
 	public void addOld(HashSet<LTL> old){
 		for(LTL ltl:old){
-			this.old.add((LTL) ltl.clone());
+			this.old.add(ltl);
 		}
 	}
 	

@@ -57,8 +57,8 @@ public class FDS {
     private LTL f = null;
 
     /**
-     * Every field is taken by reference, so both FDS objects share the same sets and parts. The
-     * two transition maps are not taken over, so this object keeps empty maps.
+     * Every field is taken by reference, so both FDS objects share the same sets, parts and
+     * transition maps.
      */
     public FDS(FDS fds) {
         this.systemVariable = fds.getSystemVariable();
@@ -70,6 +70,8 @@ public class FDS {
         this.initialStates = fds.getInitialStates();
         this.transitions = fds.getTransitions();
         this.finalStateSet = fds.getFinalStateSet();
+        this.transitionFromStateMap = fds.getTransitionFromStateMap();
+        this.transitionToStateMap = fds.getTransitionToStateMap();
         this.f = fds.getFormula();
     }
 
@@ -391,13 +393,13 @@ public class FDS {
         String label = new String();
         for (Iterator it = labelSet.iterator(); it.hasNext();) {
             Object o = it.next();
-            if (o instanceof AuxVariable)
+            if (o instanceof LTLAtomic && ((LTLAtomic) o).getProposition() instanceof AuxVariable)
                 toBeRemoved.add(o);
         }
         labelSet.removeAll(toBeRemoved);
         for (Iterator propsIt = sortedProps.iterator(); propsIt.hasNext();) {
             Proposition p = (Proposition) propsIt.next();
-            if (labelSet.contains(p))
+            if (labelSet.contains(new LTLAtomic(p)))
                 label += " " + p.toString();
             else
                 label += " ~" + p.toString();

@@ -47,4 +47,8 @@ public class FDSTransition implements Serializable, Cloneable {
         }
     }
 
+    public int hashCode() {
+        return 31 * System.identityHashCode(this.from) + System.identityHashCode(this.to);
+    }
+
 }

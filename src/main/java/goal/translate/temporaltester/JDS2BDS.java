@@ -13,6 +13,7 @@ public class JDS2BDS {
 	 */
 	public JDS2BDS(FDS jds) {
 		this.jds = new FDS(jds);
+		this.bds = new FDS(this.jds);
 	}
 
 	public void translate() {

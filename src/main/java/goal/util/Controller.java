@@ -20,7 +20,10 @@ public class Controller {
 	/**
 	 * Starts in Stop, so the first pause blocks until nextStep, nextStage or start is called.
 	 */
-	private Mode mode = Mode.Stop;
+	private volatile Mode mode = Mode.Stop;
+	
+	/** Counts nextStep, nextStage and start calls; guarded by this. */
+	private long commands = 0;
 	
 
 	public Controller() {
@@ -63,22 +66,25 @@ public class Controller {
 	}
 	
 	public void nextStep() {
-		mode = Mode.Step;
 		synchronized(this) {
+			mode = Mode.Step;
+			commands++;
 			notifyAll();
 		}
 	}
 	
 	public void nextStage() {
-		mode = Mode.Stage;
 		synchronized(this) {
+			mode = Mode.Stage;
+			commands++;
 			notifyAll();
 		}
 	}
 	
 	public void start() {
-		mode = Mode.Auto;
 		synchronized(this) {
+			mode = Mode.Auto;
+			commands++;
 			notifyAll();
 		}
 	}
@@ -106,10 +112,11 @@ public class Controller {
 		}
 
 		// step mode and stop mode, waits for nextStep/nextStage/start
-		if(mode == Mode.Step || mode == Mode.Stop) {
-			synchronized(this) {
+		synchronized(this) {
+			if(mode == Mode.Step || mode == Mode.Stop) {
+				long seen = commands;
 				try {
-					wait();
+					while(seen == commands) wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -135,10 +142,11 @@ public class Controller {
 			}
 		}
 		// stage mode, step mode and stop mode, waits for nextStep/nextStage/start
-		if(mode == Mode.Stage || mode == Mode.Step || mode == Mode.Stop) {
-			synchronized(this) {
+		synchronized(this) {
+			if(mode == Mode.Stage || mode == Mode.Step || mode == Mode.Stop) {
+				long seen = commands;
 				try {
-					wait();
+					while(seen == commands) wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -114,10 +114,13 @@ public class JpegUtil {
 		// Write failures are only printed to stderr, and the caller gets no signal.
 		try {
 			FileOutputStream fos = new FileOutputStream(path);
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fos);
-			encoder.encode(image);
-			fos.flush();
-			fos.close();
+			try {
+				JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fos);
+				encoder.encode(image);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			System.err.println(e);
 		} catch (IOException ioe) {
@@ -133,10 +136,13 @@ public class JpegUtil {
 		component.paintAll(g);
 		try {
 			FileOutputStream fos = new FileOutputStream(path);
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fos);
-			encoder.encode(image);
-			fos.flush();
-			fos.close();
+			try {
+				JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fos);
+				encoder.encode(image);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			System.err.println(e);
 		} catch (IOException ioe) {

@@ -51,7 +51,9 @@ public class ThreadWrapper<T extends Thread> {
 				// join(0) waits without limit, so a timeout of 0 means no limit. An interrupt ends
 				// the wait early.
 				_t.join(_timeout);
-			} catch (InterruptedException ie) {}
+			} catch (InterruptedException ie) {
+				Thread.currentThread().interrupt();
+			}
 			// An overrunning thread is only marked killed and keeps running.
 			if (_t.isAlive()) _killed = true;
 		}

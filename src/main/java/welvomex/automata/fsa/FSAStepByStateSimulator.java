@@ -64,15 +64,15 @@ public class FSAStepByStateSimulator {
 
 	/**
 	 * Runs all configurations until the input is accepted or none is left. Configurations that
-	 * cannot move on are dropped; a run stops after as many rounds as there are states beyond
-	 * the input length, so empty-label cycles end.
+	 * cannot move on are dropped; a run stops after as many rounds as there are pairs of a state
+	 * and an input position, so empty-label cycles end.
 	 */
 	public boolean simulateInput(String input) {
 		myConfigurations.clear();
 		for (Configuration c : getInitialConfigurations(input)) {
 			myConfigurations.add(c);
 		}
-		int rounds = input.length() + myAutomaton.getStates().length + 1;
+		int rounds = (input.length() + 1) * myAutomaton.getStates().length + 1;
 		while (!myConfigurations.isEmpty() && rounds-- > 0) {
 			if (isAccepted()) {
 				return true;

@@ -116,7 +116,7 @@ public abstract class XMLCodec extends Codec {
 	}
 
 	public String proposeFilename(String filename, Serializable structure) {
-		if (!filename.endsWith(SUFFIX))
+		if (!filename.toLowerCase().endsWith(SUFFIX))
 			return filename + SUFFIX;
 		return filename;
 	}

@@ -145,12 +145,14 @@ public class Game extends Automaton {
 		
 		// copy transitions
 		Transition[] trans = tar.getTransitions();
+		Hashtable<Transition, Transition> ht = new Hashtable<Transition, Transition>();
 		for (int i = 0; i < trans.length; i++)
 			{
 				FSATransition gt = (FSATransition) trans[i];
 				FSATransition tt = new FSATransition(hs.get(gt.getFromState()), hs.get(gt.getToState()), gt.getLabel());
 				tt.no_Label = gt.no_Label;
 				g.addTransition(tt);
+				ht.put(trans[i], tt);
 			}
 		
 		// copy ACC
@@ -227,8 +229,9 @@ public class Game extends Automaton {
 				newF = newACC.getACC();
 				for (int i = 0; i < F.size(); i++)
 				{
-					List list = (List)F.get(i);
-					List newACCSet = new ArrayList(list);
+					List newACCSet = new ArrayList();
+					for (Iterator itr = ((List)F.get(i)).iterator(); itr.hasNext(); )
+						newACCSet.add(ht.get(itr.next()));
 					newF.add(newACCSet);
 				}
 				break;
@@ -238,8 +241,9 @@ public class Game extends Automaton {
 				newF = newACC.getACC();
 				for (int i = 0; i < F.size(); i++)
 				{
-					List list = (List)F.get(i);
-					List newACCSet = new ArrayList(list);
+					List newACCSet = new ArrayList();
+					for (Iterator itr = ((List)F.get(i)).iterator(); itr.hasNext(); )
+						newACCSet.add(ht.get(itr.next()));
 					newF.add(newACCSet);
 				}
 				break;

@@ -15,6 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.event.ListSelectionEvent;
 
 import welvomex.automata.State;
+import welvomex.automata.Transition;
 import welvomex.automata.event.AutomatonRefreshEvent;
 import welvomex.gui.environment.EnvironmentFrame;
 
@@ -282,7 +283,7 @@ public class ViewOnlyACCList extends ACCList{
 				item = "";
 				if(F.size() != 0){
 					for (int i=0; i< F.size(); i++){
-						State sti = (State)F.get(i);
+						Transition sti = (Transition)F.get(i);
 						item += sti.getName() + ", ";					
 					}
 					item = item.substring(0, item.length()-2);
@@ -300,7 +301,7 @@ public class ViewOnlyACCList extends ACCList{
 				item = "";
 				if(F.size() != 0){
 					for (int i=0; i< F.size(); i++){
-						State sti = (State)F.get(i);
+						Transition sti = (Transition)F.get(i);
 						item += sti.getName() + ", ";					
 					}
 					item = item.substring(0, item.length()-2);

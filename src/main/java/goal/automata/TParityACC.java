@@ -1,6 +1,5 @@
 package goal.automata;
 
-import goal.util.Pair;
 
 import java.util.HashSet;
 import java.util.List;
@@ -58,60 +57,56 @@ public class TParityACC extends ACC {
 
 	@Override
 	public void completeACC() {
-		Vector<Pair<Transition>> accSet = getACC();
+		Vector<Vector<Transition>> accSet = getACC();
 		Vector<Transition> includeSet = new Vector<Transition>();
 		Vector<Transition> replaceSet = new Vector<Transition>();
 		// Each listed transition is replaced by the automaton's other transitions with the same
 		// endpoints whose symbols include its own, or by all of them when labelled "True".
-		for (Pair<Transition> tranSet : accSet) {
-			for (int i = 0; i < 2; i++) {
-				for (Transition tran : tranSet.get(i)) {
-					for (Transition originTran : getAutomaton().getTransitionsFromStateToState(
-							tran.getFromState(), tran.getToState())) {
-						if (originTran != tran
-								&& (((FSATransition) originTran).getSymbol()
-										.containsAll(((FSATransition) tran).getSymbol()) || "True"
-										.equals(((FSATransition) tran).getLabel()))) {
-							includeSet.add(originTran);
-							replaceSet.add(tran);
-						}
+		for (Vector<Transition> tranSet : accSet) {
+			for (Transition tran : tranSet) {
+				for (Transition originTran : getAutomaton().getTransitionsFromStateToState(
+						tran.getFromState(), tran.getToState())) {
+					if (originTran != tran
+							&& (((FSATransition) originTran).getSymbol()
+									.containsAll(((FSATransition) tran).getSymbol()) || "True"
+									.equals(((FSATransition) tran).getLabel()))) {
+						includeSet.add(originTran);
+						replaceSet.add(tran);
 					}
 				}
-				// Editing after the scan keeps the iterator valid; removing before adding keeps
-				// the included transitions.
-				if ((!replaceSet.isEmpty()) || (!includeSet.isEmpty())) {
-					tranSet.get(i).removeAll(replaceSet);
-					tranSet.get(i).addAll(includeSet);
-					includeSet.clear();
-					replaceSet.clear();
-				}
+			}
+			// Editing after the scan keeps the iterator valid; removing before adding keeps
+			// the included transitions.
+			if ((!replaceSet.isEmpty()) || (!includeSet.isEmpty())) {
+				tranSet.removeAll(replaceSet);
+				tranSet.addAll(includeSet);
+				includeSet.clear();
+				replaceSet.clear();
 			}
 		}
 	}
 
 	@Override
 	public void simplifyACC() {
-		Vector<Pair<Transition>> accSet = getACC();
-		for (Pair<Transition> tranSet : accSet) {
+		Vector<Vector<Transition>> accSet = getACC();
+		for (Vector<Transition> tranSet : accSet) {
 			HashSet<Transition> ToRemoveSet = new HashSet<Transition>();
-			for (int i = 0; i < 2; i++) {
-				// Drops transitions no longer present, by identity, between their endpoints in the
-				// automaton.
-				for (Transition trans : tranSet.get(i)) {
-					boolean ToRemove = true;
-					for (Transition origin : getAutomaton().getTransitionsFromStateToState(
-							trans.getFromState(), trans.getToState())) {
-						if (origin == trans) {
-							ToRemove = false;
-							break;
-						}
-					}
-					if (ToRemove) {
-						ToRemoveSet.add(trans);
+			// Drops transitions no longer present, by identity, between their endpoints in the
+			// automaton.
+			for (Transition trans : tranSet) {
+				boolean ToRemove = true;
+				for (Transition origin : getAutomaton().getTransitionsFromStateToState(
+						trans.getFromState(), trans.getToState())) {
+					if (origin == trans) {
+						ToRemove = false;
+						break;
 					}
 				}
-				tranSet.get(i).removeAll(ToRemoveSet);
+				if (ToRemove) {
+					ToRemoveSet.add(trans);
+				}
 			}
+			tranSet.removeAll(ToRemoveSet);
 		}
 	}
 

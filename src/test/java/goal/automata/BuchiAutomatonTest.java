@@ -16,6 +16,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 import welvomex.automata.State;
+import welvomex.automata.Transition;
 import welvomex.automata.fsa.FSATransition;
 
 /**
@@ -117,5 +118,39 @@ public class BuchiAutomatonTest {
 		FiniteAutomaton converted = OMAConverter.NM2NB(muller);
 		FiniteAutomaton eventuallyAlwaysP = buchi(2, new int[] { 1 }, 0, 0, "True", 0, 1, "p", 1, 1, "p");
 		assertSame(BuchiACC.EQUIVALENCE, BuchiACC.isEquivalent(converted, eventuallyAlwaysP, null));
+	}
+
+	@Test
+	public void mullerToBuchiFromALaterInitialState() {
+		// initial state 1 loops on p and moves to 0 on ~p; 0 loops on ~p; accepted: only 0 infinitely
+		// often. The Büchi initial state has the name of Muller state 0.
+		FiniteAutomaton muller = new FiniteAutomaton();
+		State m0 = muller.createState();
+		State m1 = muller.createState();
+		muller.addInitialState(m1);
+		muller.addTransition(new FSATransition(m1, m1, "p"));
+		muller.addTransition(new FSATransition(m1, m0, "~p"));
+		muller.addTransition(new FSATransition(m0, m0, "~p"));
+		MullerACC acc = new MullerACC(muller);
+		Vector<State> set = new Vector<State>();
+		set.add(m0);
+		acc.getACC().add(set);
+		muller.setACC(acc);
+
+		FiniteAutomaton converted = OMAConverter.NM2NB(muller);
+		FiniteAutomaton pThenAlwaysNotP = buchi(2, new int[] { 1 }, 0, 0, "p", 0, 1, "~p", 1, 1, "~p");
+		assertSame(BuchiACC.EQUIVALENCE, BuchiACC.isEquivalent(converted, pThenAlwaysNotP, null));
+	}
+
+	@Test
+	public void removedTransitionLeavesTheTransitionAcceptanceSets() {
+		FiniteAutomaton fa = buchi(2, new int[0], 0, 1, "p", 1, 0, "~p", 1, 1, "p");
+		Transition loop = fa.getTransitionsFromStateToState(fa.getStateWithID(1), fa.getStateWithID(1))[0];
+		Transition back = fa.getTransitionsFromStateToState(fa.getStateWithID(1), fa.getStateWithID(0))[0];
+		TGBAACC acc = new TGBAACC(fa);
+		acc.getACC().add(new Vector<Transition>(List.of(loop, back)));
+		fa.setACC(acc);
+		fa.removeTransition(loop);
+		assertEquals(List.of(back), acc.getACC().get(0));
 	}
 }

@@ -3,8 +3,10 @@ package goal.cmd;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import goal.Main;
 import goal.automata.alternating.AlternatingAutomaton;
@@ -19,6 +21,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -142,6 +145,44 @@ class CommandLineTest {
 				+ "done\n", true);
 		String verdicts = out.replaceAll("(?m)^(?!verdict ).*\n", "");
 		assertEquals("verdict a false false\nverdict d true true\n", verdicts);
+	}
+
+	@Test
+	void rankMethodRunsACheckerWhosePathHasASpace() throws Exception {
+		Path rank = Files.createDirectories(dir.resolve("rank dir"));
+		for (String f : new String[] { "rank", "Rank.java" })
+			Files.copy(Paths.get("stubs", "rank", f), rank.resolve(f));
+		assumeTrue(rank.resolve("rank").toFile().setExecutable(true));
+		System.setProperty("rank.path", rank.resolve("rank").toString());
+		String out = run("echo \"verdict\" (containment -m rank translate \"G F p\" translate \"F G ~p\")", true);
+		assertTrue(out.endsWith("verdict false\n"), out);
+	}
+
+	@Test
+	void notEqualAndSeqGiveTheirValues() {
+		// two automata built apart are not the same value; a step of 0 gives no numbers
+		String out = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> run(
+				"a = translate \"G F p\"; b = translate \"G F p\"; echo ($a != $b) ($a != $a) ($a == $a)\n"
+				+ "echo seq 1 0 3; echo seq 2147483646 2147483647", true));
+		assertEquals("true false true\n\n2147483646\n2147483647\n", out);
+	}
+
+	@Test
+	void shellCommandGetsIndexedValuesAndNoInput() {
+		// $a[$i] is the element, not the array; cat in the first stage reads an empty input
+		String out = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> run(
+				"$a[1] = one; $a[2] = two; i = 2; echo `echo $a[1] [x] $a[$i] end` `cat`", true));
+		assertEquals("one [x] two end\n \n", out);
+	}
+
+	@Test
+	void quantifiedFormulasKeepTheirLanguage() {
+		// E x : X x and E x : x hold on every word, so each pair below has one language
+		String out = run("g = translate -m inctableau -t NGBW \"p /\\ (E x : X x)\"\n"
+				+ "echo (equivalence (convert $g) (translate \"p\"))"
+				+ " (equivalence (translate \"~((p <--> (E x : x)) <--> q)\") (translate \"~(p <--> q)\"))"
+				+ " (equivalence (translate \"~((p <--> (E x : x)) --> q)\") (translate \"p /\\ ~q\"))", true);
+		assertEquals("true true true\n", out);
 	}
 
 	@Test

@@ -4,13 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import goal.automata.AlphabetType;
+import goal.automata.BuchiACC;
 import goal.automata.fsa.FiniteAutomaton;
 import goal.gui.DialogDriver;
 import goal.logic.qptl.util.QPTLUtil;
 import goal.translate.tableau.TableauTranslators;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.awt.Window;
+import java.util.Arrays;
+import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +25,8 @@ import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 
+import welvomex.automata.State;
+import welvomex.automata.fsa.FSATransition;
 import welvomex.gui.environment.EnvironmentFrame;
 import welvomex.gui.environment.FrameFactory;
 
@@ -73,5 +80,25 @@ class OnTheFlyModelCheckingActionsTest {
 		assertEquals("The system satisfies the property.", check(fgp, DialogDriver.ba("G F p")));
 		String fails = check(DialogDriver.ba("G F p"), DialogDriver.ba("F G p"));
 		assertTrue(fails.matches("(?s)The system doesn't satisfy.*\\{.*~p.*\\}.*"), fails);
+	}
+
+	@Test
+	void everyInitialStateOfTheSystemIsSearched() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		// two initial states: 0 loops on p, 1 on ~p; only the runs from 1 break G p
+		FiniteAutomaton system = new FiniteAutomaton();
+		system.setAlphabetType(AlphabetType.PROPOSITIONAL);
+		system.expandAlphabetSet("p");
+		State q0 = system.createState(new Point(0, 0));
+		State q1 = system.createState(new Point(80, 0));
+		system.addInitialState(q0);
+		system.addInitialState(q1);
+		system.addTransition(new FSATransition(q0, q0, "p"));
+		system.addTransition(new FSATransition(q1, q1, "~p"));
+		BuchiACC acc = new BuchiACC(system);
+		acc.setACC(new Vector<State>(Arrays.asList(q0, q1)));
+		system.setACC(acc);
+		String fails = check(system, DialogDriver.ba("G p"));
+		assertTrue(fails.startsWith("The system doesn't satisfy"), fails);
 	}
 }

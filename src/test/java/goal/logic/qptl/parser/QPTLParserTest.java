@@ -61,5 +61,8 @@ class QPTLParserTest {
 	void simplifierRewritesNestedOperators() throws ParseException {
 		assertEquals(parse("G F (p \\/ q)"), QPTLSimplifier.simplify(parse("G F p \\/ G F q")));
 		assertEquals(parse("X F p"), QPTLSimplifier.simplify(parse("F F X p")));
+		// the letters that stand in for b and c while rewriting are not a, free or bound
+		assertEquals(parse("X F a /\\ G F b"), QPTLSimplifier.simplify(parse("F (X a /\\ G F b)")));
+		assertEquals(parse("E a : X (b /\\ c) U a"), QPTLSimplifier.simplify(parse("E a : (X b /\\ X c) U a")));
 	}
 }

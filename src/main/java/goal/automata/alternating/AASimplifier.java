@@ -442,9 +442,8 @@ public class AASimplifier {
                 Transition[] transToQVirtual = aa.getTransitionsToState(q_virtualNode);
                 assert transToQVirtual.length == 1;
                 String q_label = ((FSATransition)transToQVirtual[0]).getLabel();
-                // matches treats q_label as a regular expression, so labels without special
-                // characters match only when equal.
-                if (p_label.matches(q_label)) {
+                // The labels are compared literally.
+                if (p_label.equals(q_label)) {
                 	
                 	// the source states of both transitions must be backward simulated
                 	if (!BSim.contains(new Pair<State,State>(transToPVirtual[0].getFromState(), transToQVirtual[0].getFromState()))) {
@@ -714,7 +713,7 @@ public class AASimplifier {
             for (int j = 0; j < trans_q.length; j++) {
                 String p_label = ((FSATransition)trans_p[i]).getLabel();
                 String q_label = ((FSATransition)trans_q[j]).getLabel();
-                if (p_label.matches(q_label)) {
+                if (p_label.equals(q_label)) {
                     boolean isASimulatingTransition = true;
                     State p_virtualNode = trans_p[i].getToState();
                     State q_virtualNode = trans_q[j].getToState();
@@ -759,7 +758,7 @@ public class AASimplifier {
         	for (int j = 0; j < trans_q.length; j++) {
         		String p_label = ((FSATransition)trans_p[i]).getLabel();
                 String q_label = ((FSATransition)trans_q[j]).getLabel();
-                if (p_label.matches(q_label)) {
+                if (p_label.equals(q_label)) {
                 	State p_next = trans_p[i].getToState();
                 	State q_next = trans_q[j].getToState();
                 	if (sim.contains(new Pair<State, State>(p_next, q_next))) {

@@ -92,7 +92,7 @@ public class SimulationEquivalenceCheckingAction extends FiniteAutomatonTestActi
 
 		for (int i = 0; i < trans_p.length; i++) {
 			for (int j = 0; j < trans_q.length; j++) {
-				if (trans_p[i].getDescription().matches(
+				if (trans_p[i].getDescription().equals(
 						trans_q[j].getDescription())) {
 					// A pair's key is built by pairKey from the two state names. SR is filled
 					// and read with this same key form everywhere.

@@ -605,7 +605,7 @@ public class PruningGBAFairSet {
 					continue;
 				}
 							
-				if((trans_p[i].getDescription().matches(trans_q[j].getDescription()))) {
+				if((trans_p[i].getDescription().equals(trans_q[j].getDescription()))) {
 					if(!(trans_p[i].getToState().getName().equals(trans_q[j].getToState().getName()))) {
 						if(SR.contains(trans_p[i].getToState().getName()+trans_q[j].getToState().getName())) {
 							simulatedOnce = true;
@@ -655,7 +655,7 @@ public class PruningGBAFairSet {
 					continue;
 				}
 							
-				if((trans_p[i].getDescription().matches(trans_q[j].getDescription()))) {
+				if((trans_p[i].getDescription().equals(trans_q[j].getDescription()))) {
 					if(!(trans_p[i].getFromState().getName().equals(trans_q[j].getFromState().getName()))) {
 						if(SR.contains(trans_p[i].getFromState().getName()+trans_q[j].getFromState().getName())) {
 							simulatedOnce = true;

@@ -390,10 +390,8 @@ public class WringOptimizer {
         Transition[] trans_q = omega.getTransitionsFromState(q);
         for (int i = 0; i < trans_p.length; i++) {
             for (int j = 0; j < trans_q.length; j++) {
-                // The description of q's transition is used as a Java regular expression against
-                // p's description, so a label must match it as a whole string, and any pattern
-                // characters in q's label act as pattern syntax.
-                if ((trans_p[i].getDescription().matches(trans_q[j].getDescription())) // transition
+                // The descriptions of the two transitions are compared literally.
+                if ((trans_p[i].getDescription().equals(trans_q[j].getDescription())) // transition
                         // 迁移条件相同
                         && (trans_p[i].getToState().getName().equals(trans_q[j].getToState().getName()) // p0-LABEL-q0
                         // 目标状态相同
@@ -426,7 +424,7 @@ public class WringOptimizer {
         Transition[] trans_q = omega.getTransitionsToState(q);
         for (int i = 0; i < trans_p.length; i++) {
             for (int j = 0; j < trans_q.length; j++) {
-                if ((trans_p[i].getDescription().matches(trans_q[j].getDescription()))
+                if ((trans_p[i].getDescription().equals(trans_q[j].getDescription()))
                         && (trans_p[i].getFromState().getName().equals(trans_q[j].getFromState().getName())
                         || SR.contains(trans_p[i].getFromState().getName() + trans_q[j].getFromState()
                         .getName()))) {

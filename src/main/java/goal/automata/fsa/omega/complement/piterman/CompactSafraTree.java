@@ -554,9 +554,8 @@ public class CompactSafraTree {
             for (int i=0; i<curStates.size(); i++) {
                 Transition[] trans = omega.getTransitionsFromState(curStates.get(i));
                 for (int j=0; j<trans.length; j++) {
-                    // String.matches treats symbol as a regular expression that must match the
-                    // whole transition label.
-                    if (((FSATransition) trans[j]).getLabel().matches(symbol)) {
+                    // The symbol is compared literally against the whole transition label.
+                    if (((FSATransition) trans[j]).getLabel().equals(symbol)) {
                         // Each successor appears once, in the order first reached.
                         if (!nextStates.contains(((FSATransition) trans[j]).getToState())) {
                             nextStates.add(((FSATransition) trans[j]).getToState());

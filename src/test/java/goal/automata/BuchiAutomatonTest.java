@@ -99,6 +99,18 @@ public class BuchiAutomatonTest {
 	}
 
 	@Test
+	public void safraComplementReadsSymbolsLiterally() {
+		// infinitely often a; read as a pattern, "." would also take the edges on a
+		FiniteAutomaton aut = buchi(2, new int[] { 1 }, 0, 0, ".", 0, 1, "a", 1, 1, "a", 1, 0, ".");
+		aut.setAlphabetType(AlphabetType.CLASSICAL);
+		FiniteAutomaton dots = buchi(1, new int[] { 0 }, 0, 0, ".");
+		dots.setAlphabetType(AlphabetType.CLASSICAL);
+		FiniteAutomaton comp = SafraConverter.SafraComplement(aut.clone());
+		assertSame(BuchiACC.EMPTY, BuchiACC.isEmpty(BuchiACC.intersection(aut, comp)));
+		assertNotSame(BuchiACC.EMPTY, BuchiACC.isEmpty(BuchiACC.intersection(dots, comp)));
+	}
+
+	@Test
 	public void mullerToBuchi() {
 		// deterministic: state 1 after p, state 0 after ~p; accepted: only state 1 infinitely often
 		FiniteAutomaton muller = new FiniteAutomaton();

@@ -119,8 +119,7 @@ public class DotEncoder extends javax.swing.filechooser.FileFilter implements En
 	}
 
 	public String proposeFilename(String filename, Serializable structure) {
-		// The check is case-sensitive, so "a.DOT" becomes "a.DOT.dot".
-		if (!filename.endsWith(SUFFIX))
+		if (!filename.toLowerCase().endsWith(SUFFIX))
 			return filename + SUFFIX;
 		return filename;
 	}

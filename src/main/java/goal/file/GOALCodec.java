@@ -108,7 +108,7 @@ public class GOALCodec extends Codec {
 	}
 
 	public String proposeFilename(String filename, Serializable structure) {
-		if (!filename.endsWith(SUFFIX))
+		if (!filename.toLowerCase().endsWith(SUFFIX))
 			return filename + SUFFIX;
 		return filename;
 	}

@@ -125,7 +125,7 @@ public class JpegEncoder extends javax.swing.filechooser.FileFilter implements
 	}
 
 	public String proposeFilename(String filename, Serializable structure) {
-		if (!filename.endsWith(SUFFIX))
+		if (!filename.toLowerCase().endsWith(SUFFIX))
 			return filename + SUFFIX;
 		return filename;
 	}

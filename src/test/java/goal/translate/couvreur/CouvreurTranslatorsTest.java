@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import goal.automata.BuchiACC;
+import goal.automata.TGBAACC;
 import goal.automata.fsa.FiniteAutomaton;
+import goal.automata.fsa.OMAConverter;
 import goal.automata.fsa.omega.classify.TemporalHierarchy;
 import goal.automata.fsa.omega.classify.TemporalHierarchyClassify;
 import goal.logic.qptl.QPTL;
@@ -34,5 +36,15 @@ class CouvreurTranslatorsTest {
 	void classifiesTheTemporalHierarchy() throws Exception {
 		assertEquals(TemporalHierarchy.RESPONSE, new TemporalHierarchyClassify().getHierarchy(parse("G F p")));
 		assertEquals(TemporalHierarchy.SAFETY, new TemporalHierarchyClassify().getHierarchy(parse("G p")));
+	}
+
+	@Test
+	void tgbaWithoutAcceptanceSetsKeepsItsRunsAsBuchi() throws Exception {
+		// with no acceptance set every infinite run of the TGBA is accepting
+		FiniteAutomaton tgba = new CouvreurTranslators.QPTL2TGBA().translate(parse("G p"));
+		tgba.setACC(new TGBAACC(tgba));
+		FiniteAutomaton ba = OMAConverter.TGBA2BA(tgba);
+		FiniteAutomaton tableau = new TableauTranslators.QPTL2BA().translate(parse("G p"));
+		assertSame(BuchiACC.EQUIVALENCE, BuchiACC.isEquivalent(ba, tableau, tableau.getAllTransitionSymbolsAL()));
 	}
 }

@@ -51,9 +51,10 @@ public class DotEncoder extends javax.swing.filechooser.FileFilter implements En
 	 */
 	@SuppressWarnings({ "deprecation", "unchecked" })
 	public File encode(Serializable structure, File file, Map parameters) {
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(file);
 			if (canEncode(structure)) {
+				writer = new FileWriter(file);
 				FiniteAutomaton o = (FiniteAutomaton) structure;
 				Vector<State> acc = o.getACC().getACC();
 				Graph g = new Graph("OmegaAutomaton");				
@@ -77,6 +78,14 @@ public class DotEncoder extends javax.swing.filechooser.FileFilter implements En
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file;
 	}
@@ -110,8 +119,7 @@ public class DotEncoder extends javax.swing.filechooser.FileFilter implements En
 	}
 
 	public String proposeFilename(String filename, Serializable structure) {
-		// The check is case-sensitive, so "a.DOT" becomes "a.DOT.dot".
-		if (!filename.endsWith(SUFFIX))
+		if (!filename.toLowerCase().endsWith(SUFFIX))
 			return filename + SUFFIX;
 		return filename;
 	}

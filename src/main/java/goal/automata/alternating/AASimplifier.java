@@ -166,7 +166,7 @@ public class AASimplifier {
 
 	/**
 	 * Copies aa one state for one state, dropping from each conjunction every target that
-	 * simulates another target kept in it. FSim is then rewritten in place through rev_map.
+	 * simulates another target kept in it. FSim is then rewritten in place through map.
 	 */
 	private AlternatingAutomaton RemoveAmbiguity(AlternatingAutomaton aa, Set<Pair<State, State>> FSim) {
         Map<State, State> map = new TreeMap<State, State>(new StateComparator());
@@ -238,7 +238,7 @@ public class AASimplifier {
         Set<Pair<State, State>> NewFSim = new TreeSet<Pair<State, State>>(new StatePairComparator());
         while (FSim_it.hasNext()) {
         	Pair<State, State> cur = FSim_it.next();
-        	NewFSim.add(new Pair<State, State>(rev_map.get(cur.getLeft()), rev_map.get(cur.getRight())));
+        	NewFSim.add(new Pair<State, State>(map.get(cur.getLeft()), map.get(cur.getRight())));
         }
         // Cleared and refilled in place, because the caller keeps using the same set afterwards.
         FSim.clear();
@@ -442,9 +442,8 @@ public class AASimplifier {
                 Transition[] transToQVirtual = aa.getTransitionsToState(q_virtualNode);
                 assert transToQVirtual.length == 1;
                 String q_label = ((FSATransition)transToQVirtual[0]).getLabel();
-                // matches treats q_label as a regular expression, so labels without special
-                // characters match only when equal.
-                if (p_label.matches(q_label)) {
+                // The labels are compared literally.
+                if (p_label.equals(q_label)) {
                 	
                 	// the source states of both transitions must be backward simulated
                 	if (!BSim.contains(new Pair<State,State>(transToPVirtual[0].getFromState(), transToQVirtual[0].getFromState()))) {
@@ -714,7 +713,7 @@ public class AASimplifier {
             for (int j = 0; j < trans_q.length; j++) {
                 String p_label = ((FSATransition)trans_p[i]).getLabel();
                 String q_label = ((FSATransition)trans_q[j]).getLabel();
-                if (p_label.matches(q_label)) {
+                if (p_label.equals(q_label)) {
                     boolean isASimulatingTransition = true;
                     State p_virtualNode = trans_p[i].getToState();
                     State q_virtualNode = trans_q[j].getToState();
@@ -759,7 +758,7 @@ public class AASimplifier {
         	for (int j = 0; j < trans_q.length; j++) {
         		String p_label = ((FSATransition)trans_p[i]).getLabel();
                 String q_label = ((FSATransition)trans_q[j]).getLabel();
-                if (p_label.matches(q_label)) {
+                if (p_label.equals(q_label)) {
                 	State p_next = trans_p[i].getToState();
                 	State q_next = trans_q[j].getToState();
                 	if (sim.contains(new Pair<State, State>(p_next, q_next))) {

@@ -411,7 +411,7 @@ public class PruningGBAFairSet {
 		for(int i=0;i<states.length;i++) {
 			State p = states[i];
 			if(omega.getTransitionsFromStateToState(p, p).length>0)
-				break;
+				continue;
 			// If every cycle through p inside its MSCC passes another state of Fj, then Fj is
 			// still met infinitely often without p, so p is taken out of Fj. TmpMSCC holds the
 			// MSCC minus Fj, plus p itself.
@@ -605,7 +605,7 @@ public class PruningGBAFairSet {
 					continue;
 				}
 							
-				if((trans_p[i].getDescription().matches(trans_q[j].getDescription()))) {
+				if((trans_p[i].getDescription().equals(trans_q[j].getDescription()))) {
 					if(!(trans_p[i].getToState().getName().equals(trans_q[j].getToState().getName()))) {
 						if(SR.contains(trans_p[i].getToState().getName()+trans_q[j].getToState().getName())) {
 							simulatedOnce = true;
@@ -655,7 +655,7 @@ public class PruningGBAFairSet {
 					continue;
 				}
 							
-				if((trans_p[i].getDescription().matches(trans_q[j].getDescription()))) {
+				if((trans_p[i].getDescription().equals(trans_q[j].getDescription()))) {
 					if(!(trans_p[i].getFromState().getName().equals(trans_q[j].getFromState().getName()))) {
 						if(SR.contains(trans_p[i].getFromState().getName()+trans_q[j].getFromState().getName())) {
 							simulatedOnce = true;

@@ -208,14 +208,14 @@ public class ComplementExpr implements CmdExpr {
 		String total = isTotal() ? "-tt " : "";
 		String bfs = isBFS() ? "-bfs " : "";
 		String madj = isMergeAdjacent() ? "-madj " : "";
-		String eq = isEnhancedGuessing() ? "-eg " : "";
+		String eg = isEnhancedGuessing() ? "-eg " : "";
 		String cp = isCutPoint() ? "-cp " : "";
 		String ro = isReduceOutdegree() ? "-ro " : "";
 		String tr = isTightRank() ? "-tr " : "";
 		String macc = isMaxAcc() ? "-macc " : "";
 		String min = this.min ? "-min " : "";
 		return "complement " + m + o + s + t + reduce + equiv + sim + preliminary 
-				+ total + bfs + madj + eq + cp + ro + tr + macc + min + e.toString();
+				+ total + bfs + madj + eg + cp + ro + tr + macc + min + e.toString();
 	}
 
 	@Override

@@ -34,15 +34,15 @@ public class Complementation {
 		
 		int alg = Configuration.getComplementAlgorithm();
 		
-		if (alg == 0) {
+		if (alg == Configuration.ComplementAlgorithm_Safra) {
 			
 			return SafraConverter.SafraComplement(aut,optimized);
 			
-		} else if (alg == 1) {
+		} else if (alg == Configuration.ComplementAlgorithm_ModifiedSafra) {
 			
 			return SafraConverter.newSafraComplement(aut);
 			
-		} else if (alg == 2) {
+		} else if (alg == Configuration.ComplementAlgorithm_WAPA) {
 			
 			// The optimized flag has an effect only for algorithms 0, 2 and 3.
 			if (optimized) {
@@ -57,7 +57,7 @@ public class Complementation {
 			
 			return cbuchi;
 			
-		} else if (alg == 3) {
+		} else if (alg == Configuration.ComplementAlgorithm_WAA) {
 			
 			if (optimized) {
 				new OMASimulationOptimizer().optimize(aut);
@@ -71,15 +71,15 @@ public class Complementation {
 			
 			return cbuchi;
 			
-		} else if (alg == 4) {
+		} else if (alg == Configuration.ComplementAlgorithm_Piterman) {
 			
 			return PitermanConverter.PitermanComplement(aut).getAutomaton();
 		
-		} else if (alg == 5) {
+		} else if (alg == Configuration.ComplementAlgorithm_Rank) {
 			
 			return new RankComplement().complement(aut);
 		
-		} else if (alg == 6) {
+		} else if (alg == Configuration.ComplementAlgorithm_Slice) {
 			
 			return new SliceComplement(aut).complement();
 			

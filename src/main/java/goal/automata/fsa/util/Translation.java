@@ -19,17 +19,17 @@ public class Translation {
     int algo = Configuration.getTranslationAlgorithm();
     FiniteAutomaton result = null;
     try {
-        if (algo == 0) {
+        if (algo == Configuration.TranslationAlgorithm_Tableau) {
 		    result = new TableauTranslators.QPTL2BA().translate(qptl);
-        } else if (algo == 1) {
+        } else if (algo == Configuration.TranslationAlgorithm_IncTableau) {
             result = new IncTableauTranslators.QPTL2BA().translate(qptl);
-        } else if (algo == 2) {
+        } else if (algo == Configuration.TranslationAlgorithm_TemporalTester) {
             result = new TemporalTesterTranslators.QPTL2BA().translate(qptl);
-        } else if (algo == 3) {
+        } else if (algo == Configuration.TranslationAlgorithm_ExtendedGPVWPlus) {
             result = new ExtendedGPVWPlusTranslators.QPTL2BA().translate(qptl);
-        } else if (algo == 4) {
+        } else if (algo == Configuration.TranslationAlgorithm_ExtendedLTL2AUTPlus) {
             result = new ExtendedLTL2AUTPlusTranslators.QPTL2BA().translate(qptl);
-        } else if (algo == 5) {
+        } else if (algo == Configuration.TranslationAlgorithm_PLTL2BA) {
             result = new PLTL2BATranslators.QPTL2BA().translate(qptl);
         }
 

@@ -457,7 +457,7 @@ public class ACCList extends JDialog implements ListSelectionListener,
 	 */
 	public void cancelTempSet() {
 		// Every branch that finishes a set edit stores this same action type before re-showing.
-		accTool.setActionType((short) 4);
+		accTool.setActionType(ACCTool.NOACTION);
 		setVisible(true);
 	}
 
@@ -470,10 +470,10 @@ public class ACCList extends JDialog implements ListSelectionListener,
 
 		Automaton aut = getAutomaton();
 
-		// Action type 3 adds a new set. Type 1 is the value update() sets before handing the
+		// CREATE adds a new set. UPDATE is the value update() sets before handing the
 		// selected set to the handler, so that case replaces the set at preSelected.
 		switch (accTool.getActionType()) {
-		case 3:
+		case ACCTool.CREATE:
 			switch (aut.getACC().getSetType()) {
 
 			// These types use one set only, so the selected set is overwritten in place rather
@@ -485,7 +485,7 @@ public class ACCList extends JDialog implements ListSelectionListener,
 			case TCOBUCHI:
 			case REACHABILITY:
 				updateStateSet(tempSet);
-				accTool.setActionType((short) 4);
+				accTool.setActionType(ACCTool.NOACTION);
 				setVisible(true);
 				return;
 			// These types keep a list of sets, so the new set is appended and existing sets are
@@ -500,7 +500,7 @@ public class ACCList extends JDialog implements ListSelectionListener,
 			case TMULLER:
 				Vector sets = aut.getACC().getACC();
 				sets.add(tempSet);
-				accTool.setActionType((short) 4);
+				accTool.setActionType(ACCTool.NOACTION);
 				setVisible(true);
 				return;
 			case PARITY:
@@ -512,7 +512,7 @@ public class ACCList extends JDialog implements ListSelectionListener,
 					setItr.next().removeAll(tempSet);
 				}
 				paritySets.add(tempSet);
-				accTool.setActionType((short) 4);
+				accTool.setActionType(ACCTool.NOACTION);
 				setVisible(true);
 				return;
 			}
@@ -520,11 +520,11 @@ public class ACCList extends JDialog implements ListSelectionListener,
 				debug.println("ACCList",
 						"receiveTempStateSet(), wrong ACC type");
 				System.exit(1);
-				accTool.setActionType((short) 4);
+				accTool.setActionType(ACCTool.NOACTION);
 				setVisible(true);
 				return;
 			}
-		case 1: // update the set E
+		case ACCTool.UPDATE: // update the set E
 			ACC acc = aut.getACC();
 			if (acc.getSetType() == ACC.ACCSetType.PARITY
 					|| acc.getSetType() == ACC.ACCSetType.TPARITY) { // delete the state
@@ -556,7 +556,7 @@ public class ACCList extends JDialog implements ListSelectionListener,
 			System.exit(1);
 			break;
 		}
-		accTool.setActionType((short) 4);
+		accTool.setActionType(ACCTool.NOACTION);
 		setVisible(true);
 	}
 
@@ -572,7 +572,7 @@ public class ACCList extends JDialog implements ListSelectionListener,
 			return false;
 		}
 		setVisible(false);
-		accTool.setActionType((short) 1);
+		accTool.setActionType(ACCTool.UPDATE);
 
 		// The set is pushed to the tool only once per showing, because setVisible(true) resets
 		// selected.

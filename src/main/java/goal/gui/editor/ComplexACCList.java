@@ -93,12 +93,12 @@ public class ComplexACCList extends ACCList {
 				 * acc made of single sets F0, F1, ...
 				 */
 				switch (accTool.getActionType()) {
-				case 1:
+				case ACCTool.UPDATE:
 					// Handler title uses the list index directly, because single-set types show
 					// one row per set Fi.
 					Handler = newHandler("F" + preSelected);
 					break;
-				case 3:
+				case ACCTool.CREATE:
 					// A new set is appended at the end, so it is named after the current count,
 					// e.g. three sets F0..F2 give "F3".
 					Handler = newHandler("F" + acc.getACC().size());
@@ -111,7 +111,7 @@ public class ComplexACCList extends ACCList {
 				 * acc made of pairs (Ei, Fi): even list index is Ei, odd is Fi
 				 */
 				switch (accTool.getActionType()) {
-				case 1:
+				case ACCTool.UPDATE:
 					// Pair types show two rows per pair, so row 5 is named "F2" and row 4 is "E2".
 					if (preSelected % 2 == 0)
 						Handler = newHandler("E" + preSelected / 2);
@@ -137,11 +137,11 @@ public class ComplexACCList extends ACCList {
 				 * acc made of single sets F0, F1, ...
 				 */
 				switch (accTool.getActionType()) {
-				case 1:
+				case ACCTool.UPDATE:
 					Handler.setTitle((acc.getElementType() == ACC.ACCElementType.TRANSITION ? "Select Transitions for F"
 							: "Select States for F") + preSelected);
 					break;
-				case 3:
+				case ACCTool.CREATE:
 					Handler.setTitle((acc.getElementType() == ACC.ACCElementType.TRANSITION ? "Select Transitions for F"
 							: "Select States for F") + acc.getACC().size());
 					break;
@@ -153,7 +153,7 @@ public class ComplexACCList extends ACCList {
 				 * acc made of pairs (Ei, Fi): even list index is Ei, odd is Fi
 				 */
 				switch (accTool.getActionType()) {
-				case 1:
+				case ACCTool.UPDATE:
 					if (preSelected % 2 == 0)
 						Handler.setTitle((acc.getElementType() == ACC.ACCElementType.TRANSITION ? "Select Transitions for E"
 								: "Select States for E") + preSelected / 2);
@@ -389,7 +389,7 @@ public class ComplexACCList extends ACCList {
 		Automaton aut = this.getAutomaton();
 
 		switch (accTool.getActionType()) {
-		case 1:
+		case ACCTool.UPDATE:
 			ACC acc = aut.getACC();
 			if (acc.getSetType() == ACC.ACCSetType.PARITY) {
 				State[] sts = aut.getStates();
@@ -417,7 +417,7 @@ public class ComplexACCList extends ACCList {
 			updateStateSet(tempSet);
 
 			break;
-		case 3:
+		case ACCTool.CREATE:
 			switch (aut.getACC().getSetType()) {
 			case GBUCHI:
 			case MULLER:
@@ -430,7 +430,7 @@ public class ComplexACCList extends ACCList {
 				// Non-parity sets are appended as given and may share states with existing sets.
 				Vector F = aut.getACC().getACC();
 				F.add(tempSet);
-				this.accTool.setActionType((short) 4);
+				this.accTool.setActionType(ACCTool.NOACTION);
 				this.setVisible(true);
 				return;
 
@@ -445,14 +445,14 @@ public class ComplexACCList extends ACCList {
 					c.removeAll(tempSet);
 				}
 				F.add(tempSet);
-				this.accTool.setActionType((short) 4);
+				this.accTool.setActionType(ACCTool.NOACTION);
 				this.setVisible(true);
 				return;
 			default:
 				debug.println("ACCList",
 						"receiveTempStateSet(), wrong ACC type");
 				System.exit(1);
-				this.accTool.setActionType((short) 4);
+				this.accTool.setActionType(ACCTool.NOACTION);
 				this.setVisible(true);
 				return;
 			}
@@ -464,7 +464,7 @@ public class ComplexACCList extends ACCList {
 		}
 
 		// Code 4 is set after each change, and the list is shown again.
-		this.accTool.setActionType((short) 4);
+		this.accTool.setActionType(ACCTool.NOACTION);
 		this.setVisible(true);
 	}
 
@@ -475,7 +475,7 @@ public class ComplexACCList extends ACCList {
 		Automaton aut = this.getAutomaton();
 
 		switch (accTool.getActionType()) {
-		case 1:
+		case ACCTool.UPDATE:
 			ACC acc = aut.getACC();
 			// Only PARITY and TPARITY move elements between sets here; other types keep any overlap.
 			if (acc.getSetType() == ACC.ACCSetType.PARITY
@@ -503,7 +503,7 @@ public class ComplexACCList extends ACCList {
 			updateStateSet(tempSet);
 
 			break;
-		case 3:
+		case ACCTool.CREATE:
 			switch (aut.getACC().getSetType()) {
 			case GBUCHI:
 			case MULLER:
@@ -515,7 +515,7 @@ public class ComplexACCList extends ACCList {
 			case TSTREETT:
 				Vector F = aut.getACC().getACC();
 				F.add(tempSet);
-				this.accTool.setActionType((short) 4);
+				this.accTool.setActionType(ACCTool.NOACTION);
 				this.setVisible(true);
 				return;
 
@@ -528,7 +528,7 @@ public class ComplexACCList extends ACCList {
 					c.removeAll(tempSet);
 				}
 				F.add(tempSet);
-				this.accTool.setActionType((short) 4);
+				this.accTool.setActionType(ACCTool.NOACTION);
 				this.setVisible(true);
 				return;
 
@@ -536,7 +536,7 @@ public class ComplexACCList extends ACCList {
 				debug.println("ACCList",
 						"receiveTempStateSet(), wrong ACC type");
 				System.exit(1);
-				this.accTool.setActionType((short) 4);
+				this.accTool.setActionType(ACCTool.NOACTION);
 				this.setVisible(true);
 				return;
 			}
@@ -547,14 +547,14 @@ public class ComplexACCList extends ACCList {
 			break;
 		}
 
-		this.accTool.setActionType((short) 4);
+		this.accTool.setActionType(ACCTool.NOACTION);
 		this.setVisible(true);
 	}
 
 	public boolean create() {
 		// The action type must be 3 before getHandler runs, so the dialog is named after the next
 		// free index.
-		accTool.setActionType((short) 3);
+		accTool.setActionType(ACCTool.CREATE);
 		accTool.clearSelected();
 
 		Automaton aut = this.getAutomaton();
@@ -570,7 +570,7 @@ public class ComplexACCList extends ACCList {
 			// list.
 			acc.getACC().add(new Pair());
 			this.setVisible(true);
-			accTool.setActionType((short) 4);
+			accTool.setActionType(ACCTool.NOACTION);
 			break;
 
 		default:

@@ -265,7 +265,7 @@ public class SimpleACCList extends ACCList {
 		// save the temporary editing ACC set
 		updateStateSet(tempSet);
 		// go back to ACC circle select tool
-		accTool.setActionType((short) 4);
+		accTool.setActionType(ACCTool.NOACTION);
 		this.setVisible(true);
 	}
 }

@@ -69,7 +69,7 @@ public class ConfigurationDialog extends Dialog implements ActionListener {
 	private JCheckBox unificationBox = new JCheckBox();
 	private JCheckBox simplifyGBABox = new JCheckBox();
 	private JTextField prefixField = new JTextField(6);
-	private JSpinner radiusSpinner = new JSpinner(new SpinnerNumberModel(18, 5, 100, 1));
+	private JSpinner radiusSpinner = new JSpinner(new SpinnerNumberModel(Configuration.DefaultStateRadius, 5, 100, 1));
 	private JComboBox acceptingBox = new JComboBox(accepting_styles);
 
 	private Font systemFont = Configuration.getSystemFont();

@@ -23,6 +23,7 @@ import javax.swing.SwingUtilities;
 
 import welvomex.automata.State;
 import welvomex.automata.WELVOMEXAutomaton;
+import welvomex.gui.viewer.AutomatonDrawer;
 import welvomex.gui.editor.EditCanvas;
 import welvomex.gui.viewer.AutomatonDrawer;
 
@@ -44,19 +45,19 @@ public class StateTool extends Tool {
 		}
 
 		public int getIconWidth() {
-			return 22;
+			return ToolIcon.SIZE;
 		}
 
 		public int getIconHeight() {
-			return 22;
+			return ToolIcon.SIZE;
 		}
 
 		public void paintIcon(Component c, Graphics g, int x, int y) {
 			Graphics2D g2 = (Graphics2D) g.create();
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			int d = isLarge() ? 16 : 9;
-			int ox = x + (22 - d) / 2, oy = y + (22 - d) / 2;
-			g2.setColor(new Color(255, 255, 204));
+			int ox = x + (ToolIcon.SIZE - d) / 2, oy = y + (ToolIcon.SIZE - d) / 2;
+			g2.setColor(AutomatonDrawer.STATE_COLOR);
 			if (this == LCircle || this == SCircle)
 				g2.fillOval(ox, oy, d, d);
 			else

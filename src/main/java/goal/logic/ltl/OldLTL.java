@@ -550,7 +550,7 @@ public class OldLTL implements Serializable {
 	@Override
 	public int hashCode() {
 		// a double negation hashes as its inner formula, matching equals
-		if (op == 257 && left != null && left.op == 257 && left.left != null)
+		if (op == Parser.NEG && left != null && left.op == Parser.NEG && left.left != null)
 			return left.left.hashCode();
 		return size;
 	}

@@ -47,7 +47,7 @@ public class OnTheFlyModelCheckingWithFormulaAction extends OnTheFlyModelCheckin
 
 	public void preProcess() throws Exception {
 		super.preProcess();
-		system = (FiniteAutomaton) this.getInput().clone();
+		system = this.getInput().clone();
 
 		JOptionPane pane = OptionPaneFactory.getInputPane("Please input a QPTL formula.");
 		JDialog dialog = pane.createDialog(getEnvironmentFrame(), TITLE);

@@ -139,15 +139,15 @@ public class ReadGFFVer3 {
 
 	/** One pair per accPair child, in document order, each from its E and F children. */
 	private static Vector getPairs(Element acc, String idName, Map<Integer, Object> i2o) {
-		Vector F = new Vector();
+		Vector pairs = new Vector();
 		for (Element pair : childElements(acc, FATransducer.ACC_PAIR_NAME)) {
-			List<Element> E = childElements(pair, FATransducer.PAIR_E_NAME);
-			List<Element> Fs = childElements(pair, FATransducer.PAIR_F_NAME);
-			if (E.isEmpty() || Fs.isEmpty())
+			List<Element> eSets = childElements(pair, FATransducer.PAIR_E_NAME);
+			List<Element> fSets = childElements(pair, FATransducer.PAIR_F_NAME);
+			if (eSets.isEmpty() || fSets.isEmpty())
 				throw new DataException("An acceptance pair needs an E and an F set.");
-			F.add(new Pair(getElements(E.get(0), idName, i2o), getElements(Fs.get(0), idName, i2o)));
+			pairs.add(new Pair(getElements(eSets.get(0), idName, i2o), getElements(fSets.get(0), idName, i2o)));
 		}
-		return F;
+		return pairs;
 	}
 
 	private static List<Element> childElements(Element parent, String name) {

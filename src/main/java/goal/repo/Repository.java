@@ -277,7 +277,7 @@ public class Repository implements ListModel {
 	 * The index is rewritten only for an entry not already listed. The automaton file is always
 	 * copied, replacing any file of the same name in the repository.
 	 */
-	public static void addEntry(Entry entry, File f) {
+	public static void addEntry(Entry entry, File f) throws IOException {
 		HashSet<Entry> repo = new HashSet<Entry>();
 		repo.addAll(Arrays.asList(getUserDefinedRepository()));
 		if (!repo.contains(entry)) {
@@ -300,10 +300,6 @@ public class Repository implements ListModel {
 			}
 			fis.close();
 			fos.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} finally {
 			closeQuietly(fis);
 			closeQuietly(fos);

@@ -94,7 +94,6 @@ public class HandleStatesDialog extends HandleAccDialog {
 			for (int i = 0; i < sts.length; i++) {
 				if (!tempStateSet.contains(sts[i])) {
 					if(sts[i].getID() >= 0) {
-						listModel.addElement(sts[i].getName());
 						tempStateSet.add(sts[i]);
 						accTool.addSelected(sts[i]);
 					}

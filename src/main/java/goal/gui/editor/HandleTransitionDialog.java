@@ -105,7 +105,6 @@ public class HandleTransitionDialog extends HandleAccDialog {
 			for(int i=0; i < trans.length; i++){
 				if(!tempTransitionSet.contains(trans[i]))
 				  if (trans[i].getID() >= 0) {
-					listModel.addElement(trans[i].getName());
 					tempTransitionSet.add(trans[i]);
 					
 					accTool.addSelected(trans[i]);

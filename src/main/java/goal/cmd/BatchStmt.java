@@ -45,7 +45,7 @@ public class BatchStmt implements Statement {
 				try {
 					reader.close();
 				} catch (IOException e) {
-					// The file has already been read; nothing more to do.
+					// Only the close failed; nothing more to do.
 				}
 			}
 		}

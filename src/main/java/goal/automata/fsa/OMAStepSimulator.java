@@ -46,11 +46,15 @@ public class OMAStepSimulator extends FSAStepByStateSimulator {
 	}
 
 	/**
-	 * Always false, so simulateInput returns only once no configurations remain, and then returns
-	 * false.
+	 * True when a configuration closes an accepting loop. A configuration that closes a rejecting
+	 * loop is marked by isAccept, and simulateInput does not step it further.
 	 */
 	public boolean isAccepted() {
-		
+		for (Configuration config : myConfigurations) {
+			if (((OMAConfiguration) config).isAccept()) {
+				return true;
+			}
+		}
 		return false;
 	}
 	
@@ -263,8 +267,10 @@ public class OMAStepSimulator extends FSAStepByStateSimulator {
 		    {
 				OMAConfiguration configuration = (OMAConfiguration) it.next();
 				
-				ArrayList<Configuration> configsToAdd = this.stepConfiguration(configuration);
-				configurationsToAdd.addAll(configsToAdd);
+				if (!configuration.isReject()) {
+					ArrayList<Configuration> configsToAdd = this.stepConfiguration(configuration);
+					configurationsToAdd.addAll(configsToAdd);
+				}
 			
 				// Removal goes through the iterator, and successors are added only after the loop,
 				// to avoid concurrent modification.

@@ -1,14 +1,20 @@
 package welvomex.gui.action;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import goal.automata.BuchiACC;
 import goal.automata.fsa.FiniteAutomaton;
+import goal.automata.fsa.OMAStepSimulator;
 import goal.gui.DialogDriver;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.time.Duration;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -41,6 +47,21 @@ class SimulateActionTest {
 		String msg = DialogDriver.find(out, JOptionPane.class, null).getMessage().toString();
 		DialogDriver.click(out, "OK");
 		return msg;
+	}
+
+	@Test
+	void simulatorEndsOnTheLoopOfTheWord() {
+		// a self-loop on a reads {(a)} forever; the run closes an accepting loop only in accepting
+		FiniteAutomaton a = new FiniteAutomaton();
+		State s = a.createState(new Point(0, 0)), accepting = a.createState(new Point(0, 0));
+		a.setInitialState(s);
+		a.addTransition(new FSATransition(s, s, "a"));
+		BuchiACC acc = new BuchiACC(a);
+		acc.setACC(new Vector<State>(List.of(accepting)));
+		a.setACC(acc);
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertFalse(new OMAStepSimulator(a).simulateInput("{(a)}")));
+		acc.getACC().add(s);
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertTrue(new OMAStepSimulator(a).simulateInput("(a){(a)}")));
 	}
 
 	@SuppressWarnings("unchecked")

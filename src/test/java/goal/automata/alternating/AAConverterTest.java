@@ -6,12 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import goal.automata.AlphabetType;
 import goal.automata.BuchiACC;
 import goal.automata.fsa.FiniteAutomaton;
+import goal.automata.fsa.omega.complement.waa.SetComparator;
 import goal.automata.fsa.omega.complement.waa.WAAConverter;
 import goal.automata.fsa.util.Union;
 
 import java.awt.Point;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -122,5 +127,26 @@ class AAConverterTest {
 		AlternatingAutomaton ucw = new WAAConverter().NBW2dualUCW(infinitelyOftenP());
 		AAConverter plain = new AAConverter(false);
 		assertEquivalent(complement, plain.cnfABW2NBW(plain.UCW2WAA(ucw)));
+	}
+
+	@Test
+	void setsWithEqualHashCodesStayApart() {
+		// pairs of new states until two different pairs have sets with equal hash codes
+		FiniteAutomaton a = new FiniteAutomaton();
+		Map<Integer, Set<State>> byHash = new HashMap<Integer, Set<State>>();
+		while (true) {
+			State s = a.createState(new Point(0, 0));
+			for (State t : a.getStates()) {
+				Set<State> pair = new HashSet<State>(Arrays.asList(s, t));
+				Set<State> other = t == s ? null : byHash.putIfAbsent(pair.hashCode(), pair);
+				if (other != null) {
+					Set<Set<State>> sets = new TreeSet<Set<State>>(new SetComparator());
+					sets.add(other);
+					sets.add(pair);
+					assertEquals(2, sets.size());
+					return;
+				}
+			}
+		}
 	}
 }

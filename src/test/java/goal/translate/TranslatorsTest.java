@@ -2,6 +2,7 @@ package goal.translate;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import goal.automata.BuchiACC;
 import goal.automata.fsa.FiniteAutomaton;
@@ -14,6 +15,7 @@ import goal.translate.extendedonthefly.ExtendedGPVWTranslators;
 import goal.translate.extendedonthefly.ExtendedLTL2AUTPlusTranslators;
 import goal.translate.extendedonthefly.ExtendedLTL2AUTTranslators;
 import goal.translate.inctableau.IncTableauTranslators;
+import goal.translate.inductive.IndTranslate;
 import goal.translate.ltl2ba.LTL2BATranslators;
 import goal.translate.ltl2buchi.LTL2BuchiPlusTranslators;
 import goal.translate.ltl2buchi.LTL2BuchiTranslators;
@@ -94,6 +96,13 @@ class TranslatorsTest {
 		QPTL f = QPTLUtil.parse(null, "p /\\ ~p");
 		for (TranslationPlugin<QPTL, FiniteAutomaton> t : all())
 			assertSame(BuchiACC.EMPTY, BuchiACC.isEmpty(t.translate(f)), t.getName());
+	}
+
+	@Test
+	void inductiveTranslationRefusesAConjunction() {
+		// the empty automaton of p /\ q had no initial state for X to read
+		assertThrows(UnsupportedOperationException.class,
+				() -> new IndTranslate(QPTLUtil.parse(null, "X (p /\\ q)")).translate());
 	}
 
 	@Test

@@ -50,8 +50,7 @@ public class IndTranslate {
 	 * Each wrapping doubles the state count: p has 2 states, X p has 4, and <>X p has 8.
 	 */
 	private WELVOMEXAutomaton translate(WELVOMEXAutomaton automaton, QPTL q) {
-		// Any other formula kind falls through and returns the incoming automaton unchanged; when
-		// called from translate() that is the empty FiniteAutomaton.
+		// Any other formula kind is not supported.
 		if (q instanceof QPTLAtomic) {
 			automaton = translateProposition(q);
 		} else if (q instanceof QPTLUnary) {			
@@ -65,7 +64,11 @@ public class IndTranslate {
 				automaton = translateOnce(translate(automaton, ((QPTLUnary)q).getSubFormula()));
 			} else if (q instanceof QPTLAlways) {
 				automaton = translateAlways(translate(automaton, ((QPTLUnary)q).getSubFormula()));
+			} else {
+				throw new UnsupportedOperationException("Unsupported Operator");
 			}
+		} else {
+			throw new UnsupportedOperationException("Unsupported Operator");
 		}
 		return automaton;
 	}

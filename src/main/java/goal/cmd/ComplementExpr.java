@@ -277,7 +277,7 @@ public class ComplementExpr implements CmdExpr {
 		try {
 			// Any load failure is reported with the operand's text rather than the loader's own
 			// message.
-			fa = CMDUtils.castOrLoad(e.eval(ctx));
+			fa = CMDUtils.castOrLoad(e.eval(ctx)).clone();
 		} catch (EvaluationException ex) {
 			throw new EvaluationException("ERROR: " + e.toString()
 					+ " is not a valid automaton.");

@@ -50,7 +50,7 @@ public class DeterminizationExpr implements CmdExpr {
 		DeterminizationAlgorithm alg = null;
 		FiniteAutomaton fa = null;
 		try {
-			fa = CMDUtils.castOrLoad(e.eval(ctx));
+			fa = CMDUtils.castOrLoad(e.eval(ctx)).clone();
 		} catch (EvaluationException ee) {
 			throw new EvaluationException(new StringBuilder("ERROR: ").append(e.toString())
 					.append(" is not a valid automaton.").toString());

@@ -31,13 +31,13 @@ public class EquivalenceExpr implements CmdExpr {
 		Object ret = null;
 		FiniteAutomaton omega1 = null, omega2 = null;
 		try {
-			omega1 = CMDUtils.castOrLoad((Object) e1.eval(ctx));
+			omega1 = CMDUtils.castOrLoad((Object) e1.eval(ctx)).clone();
 		} catch (EvaluationException ee) {
 			throw new EvaluationException(new StringBuilder("ERROR: ").append(e1.toString())
 					.append(" is not a valid automaton.").toString());
 		}
 		try {
-			omega2 = CMDUtils.castOrLoad((Object) e2.eval(ctx));
+			omega2 = CMDUtils.castOrLoad((Object) e2.eval(ctx)).clone();
 		} catch (EvaluationException ee) {
 			throw new EvaluationException(new StringBuilder("ERROR: ").append(e2.toString())
 					.append(" is not a valid automaton.").toString());

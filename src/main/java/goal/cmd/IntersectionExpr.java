@@ -50,13 +50,13 @@ public class IntersectionExpr implements CmdExpr {
 		try {
 			// The operand may already be an automaton or something castOrLoad can load. Failures
 			// are reported with the expression text.
-			fa1 = CMDUtils.castOrLoad(this.e1.eval(ctx));
+			fa1 = CMDUtils.castOrLoad(this.e1.eval(ctx)).clone();
 		} catch (EvaluationException ee) {
 			throw new EvaluationException("ERROR: " + this.e1.toString() + " is not a valid automaton.");
 		}
 
 		try {
-			fa2 = CMDUtils.castOrLoad(this.e2.eval(ctx));
+			fa2 = CMDUtils.castOrLoad(this.e2.eval(ctx)).clone();
 		} catch (EvaluationException ee) {
 			throw new EvaluationException("ERROR: " + this.e2.toString() + " is not a valid automaton.");
 		}	

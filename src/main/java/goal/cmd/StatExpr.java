@@ -39,7 +39,7 @@ public class StatExpr implements CmdExpr{
 		Object obj = e.eval(ctx);
 		FiniteAutomaton omega;
 		try {
-			omega = CMDUtils.castOrLoad(obj);
+			omega = CMDUtils.castOrLoad(obj).clone();
 			
 			// Only the transition counts are taken after completeTransitions; StateOnly counts
 			// states without completing the automaton.

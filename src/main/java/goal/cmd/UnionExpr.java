@@ -51,13 +51,13 @@ public class UnionExpr implements CmdExpr {
 		try {
 			// Each operand is loaded separately so that the error names the operand that failed,
 			// and e2 is evaluated only after e1 succeeds.
-			fa1 = CMDUtils.castOrLoad(e1.eval(ctx));
+			fa1 = CMDUtils.castOrLoad(e1.eval(ctx)).clone();
 		} catch (EvaluationException ee) {
 			throw new EvaluationException("ERROR: " + e1.toString() + " is not a valid automaton.");
 		}
 
 		try {
-			fa2 = CMDUtils.castOrLoad(e2.eval(ctx));
+			fa2 = CMDUtils.castOrLoad(e2.eval(ctx)).clone();
 		} catch (EvaluationException ee) {
 			throw new EvaluationException("ERROR: " + e2.toString() + " is not a valid automaton.");
 		}

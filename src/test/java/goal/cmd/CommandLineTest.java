@@ -232,6 +232,15 @@ class CommandLineTest {
 	}
 
 	@Test
+	void commandsLeaveTheAutomatonOfAVariableAsItWas() throws Exception {
+		// stat -t completed $a in place, and containment also dropped one of its transitions
+		run("a = translate -m ltl2ba \"p U q\"; save $a " + path("a1.gff") + "; x = stat -t $a; "
+				+ "x = complement $a; x = containment $a $a; x = equivalence $a $a; x = determinization $a; "
+				+ "x = intersection $a $a; x = union $a $a; save $a " + path("a2.gff"), true);
+		assertEquals(Files.readString(dir.resolve("a1.gff")), Files.readString(dir.resolve("a2.gff")));
+	}
+
+	@Test
 	void unsetVariableEchoesAsAnEmptyLine() {
 		assertEquals("\n", run("echo $nothing", true));
 	}

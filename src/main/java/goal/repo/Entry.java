@@ -54,11 +54,12 @@ public class Entry implements Serializable {
 		this.temporalOps = temporalOps;
 	}
 	/**
-	 * Parses an index line of the form "filename,formula,description". Any other field count gives
-	 * null, so no field may contain a comma. The type is left null for the caller to set.
+	 * Parses an index line of the form "filename,formula,description". Fewer fields give null; the
+	 * description, which comes last, may be empty or hold commas. The type is left null for the
+	 * caller to set.
 	 */
 	public static Entry parseString(String line) {
-		String[] tokens = line.split(SEP);
+		String[] tokens = line.split(SEP, 3);
 		if (tokens.length == 3) {
 			String filename = tokens[0];
 			String formula 	= tokens[1];

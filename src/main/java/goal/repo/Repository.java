@@ -114,7 +114,7 @@ public class Repository implements ListModel {
 		listener.remove(l);
 	}
 	/**
-	 * Reads one entry per line, skips lines that do not split into exactly three fields, and tags
+	 * Reads one entry per line, skips lines with fewer than three fields, and tags
 	 * each kept entry with type. Duplicates collapse in the set.
 	 */
 	private static void load(InputStream in, HashSet<Entry> repo, EntryType type) {

@@ -74,10 +74,12 @@ class RepositorySelectorTest {
 		}
 		try {
 			Repository.createUserRepository();
-			Entry e = new Entry(gff.getName(), "G F p", "added", EntryType.UserDefined, null);
+			// a description may hold a comma, or be empty
+			Entry e = new Entry(gff.getName(), "G F p", "added, by hand", EntryType.UserDefined, null);
 			Repository.addEntry(e, gff);
+			Repository.addEntry(new Entry(gff.getName(), "G F p", "", EntryType.UserDefined, null), gff);
 			Entry[] listed = Repository.getUserDefinedRepository();
-			assertEquals(1, listed.length, Arrays.toString(listed));
+			assertEquals(2, listed.length, Arrays.toString(listed));
 			assertEquals("G F p", listed[0].getFormula());
 			assertNotNull(Repository.openAsAutomaton(listed[0]));
 		} finally {
